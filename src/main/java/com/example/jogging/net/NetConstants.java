@@ -5,7 +5,8 @@ package com.example.jogging.net;
  * example, BASE_URL + "login/login" gives ".../api/login/login".
  */
 public interface NetConstants {
-    String BASE_URL = "https://api.errand-service.example/api/";
+    // 服务器地址：JVM 属性 jogging.baseUrl 可指向别的服务器
+    String BASE_URL = System.getProperty("jogging.baseUrl", "https://api.errand-service.example/api/");
 
     String  sendCode = BASE_URL + "login/sendCode";
     String  register = BASE_URL + "login/register";

@@ -27,7 +27,7 @@ public class NetService extends NetServiceBase {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", tel);
-        post("http://api.jogging.example/api/login/sendCode", params,
+        post(NetConstants.sendCode, params,
                 net);
     }
 
@@ -38,7 +38,7 @@ public class NetService extends NetServiceBase {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", tel);
         params.put("code", vrCode);
-        post("http://api.jogging.example/api/login/register", params,
+        post(NetConstants.register, params,
                 net);
     }
 
@@ -49,7 +49,7 @@ public class NetService extends NetServiceBase {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("code", code);
-        post("http://api.jogging.example/api/Homepage/modify", params, net);
+        post(NetConstants.modify, params, net);
 
     }
 
@@ -68,7 +68,7 @@ public class NetService extends NetServiceBase {
         params.put("longitude", longitude);
         params.put("latitude", latitude);
         params.put("mobile", mobile);
-        post("http://api.jogging.example/api/login/setPass", params, net);
+        post(NetConstants.setPass, params, net);
 
     }
 
@@ -77,7 +77,7 @@ public class NetService extends NetServiceBase {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("identity", identity);
-        post("http://api.jogging.example/api/Homepage/chooseidentity", params, net);
+        post(NetConstants.chooseidentity, params, net);
 
     }
 
@@ -86,7 +86,7 @@ public class NetService extends NetServiceBase {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("identity", identity);
-        post("http://api.jogging.example/api/auth/checkLogin", params, net);
+        post(NetConstants.checkLogin, params, net);
 
     }
 
@@ -100,7 +100,7 @@ public class NetService extends NetServiceBase {
         params.put("password", password);
         params.put("code", code);
 
-        post("http://api.jogging.example/api/login/login", params, net);
+        post(NetConstants.login, params, net);
 
     }
 
@@ -110,7 +110,7 @@ public class NetService extends NetServiceBase {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("code", code);
-        post("http://api.jogging.example/api/login/forgetPass", params, net);
+        post(NetConstants.forgetPass, params, net);
 
     }
 
@@ -121,7 +121,7 @@ public class NetService extends NetServiceBase {
         params.put("newpassword", newpassword);
         params.put("repassword", repassword);
         params.put("token", token);
-        post("http://api.jogging.example/api/auth/resetPass", params, net);
+        post(NetConstants.resetPass, params, net);
 
     }
 
@@ -130,7 +130,7 @@ public class NetService extends NetServiceBase {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", type);
-        post("http://api.jogging.example/api/login/agree", params, net);
+        post(NetConstants.agree, params, net);
 
     }
 
@@ -147,7 +147,7 @@ public class NetService extends NetServiceBase {
         params.put("area_name", areaName);
         params.put("town_code", townCode);
         params.put("town_name", townName);
-        post("http://api.jogging.example/api/Agent/applyAgent", params, net);
+        post(NetConstants.applyAgent, params, net);
 
     }
 
@@ -155,7 +155,7 @@ public class NetService extends NetServiceBase {
     public void getMyInfo(AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        post("http://api.jogging.example/api/member/getMyInfo", params, net);
+        post(NetConstants.getMyInfo, params, net);
 
     }
 
@@ -166,7 +166,7 @@ public class NetService extends NetServiceBase {
         params.put("avatar", file + "");
         params.put("nickname", nickname);
         params.put("mobile", mobile);
-        post("http://api.jogging.example/api/member/updateMyInfo", params, net);
+        post(NetConstants.updateMyInfo, params, net);
 
     }
 
@@ -182,7 +182,7 @@ public class NetService extends NetServiceBase {
         params.put("area_code", areaCode);
         params.put("town_code", townCode);
         params.put("town_name", townName);
-        post("http://api.jogging.example/api/auth/checkCard", params, net);
+        post(NetConstants.checkCard, params, net);
 
     }
 
@@ -194,7 +194,7 @@ public class NetService extends NetServiceBase {
         params.put("paytype", paytype);
         params.put("area_code", areaCode);
         params.put("town_code", townCode);
-        post("http://api.jogging.example/api/auth/bond", params, net);
+        post(NetConstants.bond, params, net);
 
     }
 
@@ -205,7 +205,7 @@ public class NetService extends NetServiceBase {
         params.put("sfz_positive", sfz_positive);
         params.put("sfz_back", sfz_back);
         params.put("sfz_sc", sfz_sc);
-        post("http://api.jogging.example/api/auth/applyAgent", params, net);
+        post(NetConstants.qSapplyAgent, params, net);
 
     }
 
@@ -215,7 +215,7 @@ public class NetService extends NetServiceBase {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("money", money);
         params.put("img", file + "");
-        post("http://api.jogging.example/api/member/outMoney", params, net);
+        post(NetConstants.outMoney, params, net);
 
     }
 
@@ -223,7 +223,7 @@ public class NetService extends NetServiceBase {
     public void popupzs(AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        post("http://api.jogging.example/api/Homepage/popupzs", params, net);
+        post(NetConstants.popupzs, params, net);
 
     }
 
@@ -231,7 +231,7 @@ public class NetService extends NetServiceBase {
     public void popup(AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        post("http://api.jogging.example/api/Homepage/popup", params, net);
+        post(NetConstants.popup, params, net);
 
     }
 
@@ -241,7 +241,7 @@ public class NetService extends NetServiceBase {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", page);
         params.put("limit", limit);
-        post("http://api.jogging.example/api/member/outMoneyList", params, net);
+        post(NetConstants.outMoneyList, params, net);
 
     }
 
@@ -260,14 +260,14 @@ public class NetService extends NetServiceBase {
         params.put("longitude", longitude);
         params.put("latitude", latitude);
         params.put("detail", detail);
-        post("http://api.jogging.example/api/Homepage/tjaddress", params, net);
+        post(NetConstants.tjaddress, params, net);
 
     }
 
     //常用地址
     public void address(AbsJsonHttpResponse net) {
 
-        post("http://api.jogging.example/api/Homepage/address", null, net);
+        post(NetConstants.address, null, net);
 
     }
 
@@ -278,7 +278,7 @@ public class NetService extends NetServiceBase {
         params.put("area_code", area_code);
         params.put("town_code", town_code);
         params.put("country_name", country_name);
-        post("http://api.jogging.example/api/Homepage/searchts", params, net);
+        post(NetConstants.searchts, params, net);
 
     }
 
@@ -286,7 +286,7 @@ public class NetService extends NetServiceBase {
     public void mailindex(AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        post("http://api.jogging.example/api/Homepage/mailindex", params, net);
+        post(NetConstants.mailindex, params, net);
 
     }
 
@@ -296,7 +296,7 @@ public class NetService extends NetServiceBase {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("area_code", area_code);
         params.put("town_code", town_code);
-        post("http://api.jogging.example/api/Homepage/express", params, net);
+        post(NetConstants.express, params, net);
 
     }
 
@@ -307,7 +307,7 @@ public class NetService extends NetServiceBase {
         params.put("long", length);
         params.put("wide", width);
         params.put("high", high);
-        post("http://api.jogging.example/api/Homepage/mailgoods", params, net);
+        post(NetConstants.mailgoods, params, net);
 
     }
 
@@ -319,7 +319,7 @@ public class NetService extends NetServiceBase {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
 
-        post("http://api.jogging.example/api/Homepage/couponlist", params, net);
+        post(NetConstants.couponlist, params, net);
 
     }
 
@@ -328,7 +328,7 @@ public class NetService extends NetServiceBase {
 
         HashMap<String, String> params = new HashMap<String, String>();
 
-        post("http://api.jogging.example/api/Agent/agentIndex", params, net);
+        post(NetConstants.agentIndex, params, net);
 
     }
 
@@ -343,7 +343,7 @@ public class NetService extends NetServiceBase {
         params.put("town_code", townCode);
         params.put("money", Double.toString(money));
 
-        post("http://api.jogging.example/api/Agent/agentPay", params, net);
+        post(NetConstants.agentPay, params, net);
 
     }
 
@@ -409,14 +409,14 @@ public class NetService extends NetServiceBase {
         //外快
         params.put("express", Double.toString(takeGoodsPrice));
 
-        post("http://api.jogging.example/api/Homepage/mymail", params, net);
+        post(NetConstants.mymail, params, net);
 
     }
 
     //点击拣货按钮
     public void pickindex(final AbsJsonHttpResponse net) {
         final HashMap<String, String> params = new HashMap<String, String>();
-        post("http://api.jogging.example/api/Homepage/pickindex", params, net);
+        post(NetConstants.pickindex, params, net);
     }
 
     //扫描上传拣件资料
@@ -430,7 +430,7 @@ public class NetService extends NetServiceBase {
         params.put("area_code", areaCode);
         params.put("town_code", townCode);
 
-        post("http://api.jogging.example/api/Homepage/pickinformation", params, net);
+        post(NetConstants.pickinformation, params, net);
     }
 
 
@@ -441,7 +441,7 @@ public class NetService extends NetServiceBase {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
 
-        post("http://api.jogging.example/api/Rider/orderhall", params, net);
+        post(NetConstants.orderhall, params, net);
     }
 
     //我的订单页面
@@ -458,7 +458,7 @@ public class NetService extends NetServiceBase {
         if (!TextUtils.isEmpty(countryName)) {
             params.put("country_name", countryName);
         }
-        post("http://api.jogging.example/api/Rider/myorder", params, net);
+        post(NetConstants.myorder, params, net);
     }
 
     //确认派送。待取货 就开始配货中
@@ -466,7 +466,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("id", id);
-        post("http://api.jogging.example/api/member/delivery", params, net);
+        post(NetConstants.delivery, params, net);
     }
 
     //查看拣件 派件中页面
@@ -474,7 +474,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("lost_id", lost_id);
-        post("http://api.jogging.example/api/rider/piecestaken", params, net);
+        post(NetConstants.piecestaken, params, net);
     }
 
     //开始绿色物件排单抢单
@@ -482,7 +482,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("order_id", order_id);
-        post("http://api.jogging.example/api/Rider/gonow", params, net);
+        post(NetConstants.gonow, params, net);
     }
 
     //开始绿色物件配货
@@ -490,7 +490,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("order_id", order_id);
-        post("http://api.jogging.example/api/Rider/complete", params, net);
+        post(NetConstants.complete, params, net);
     }
 
     //取货完成页面的ID，接口
@@ -498,7 +498,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("id", orderId);
-        post("http://api.jogging.example/api/member/orderEnd", params, net);
+        post(NetConstants.orderEnd, params, net);
     }
 
     //查看取消订单理由
@@ -506,7 +506,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("id", id);
-        post("http://api.jogging.example/api/member/cancelDetail", params, net);
+        post(NetConstants.cancelDetail, params, net);
     }
 
     //待付款的接口
@@ -514,7 +514,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("id", id);
-        post("http://api.jogging.example/api/member/waitPay", params, net);
+        post(NetConstants.waitPay, params, net);
     }
 
     //评论页面需要参数的ID
@@ -522,7 +522,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("id", id);
-        post("http://api.jogging.example/api/member/commentInfo", params, net);
+        post(NetConstants.commentInfo, params, net);
     }
 
     //获取取件码
@@ -530,7 +530,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("order_id", order_id);
-        post("http://api.jogging.example/api/Rider/pickcode", params, net);
+        post(NetConstants.pickcode, params, net);
     }
 
     //还没付款的货物取消订单
@@ -538,7 +538,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("id", orderId);
-        post("http://api.jogging.example/api/member/cancelOrder", params, net);
+        post(NetConstants.cancelOrder, params, net);
     }
 
     //切换身份
@@ -546,7 +546,7 @@ public class NetService extends NetServiceBase {
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("type", type);
-        post("http://api.jogging.example/api/Rider/changeidentity", params, net);
+        post(NetConstants.changeidentity, params, net);
     }
 
     //拣货接单
@@ -555,7 +555,7 @@ public class NetService extends NetServiceBase {
 
         params.put("type", lost_id);
         params.put("good_kg", order_id);
-        post("http://api.jogging.example/api/Homepage/pickgoods", params, net);
+        post(NetConstants.pickgoods, params, net);
     }
 
     //用户评论
@@ -566,7 +566,7 @@ public class NetService extends NetServiceBase {
         params.put("id", orderId);
         params.put("num", Integer.toString(i));
         params.put("content", s);
-        post("http://api.jogging.example/api/member/comment", params, net);
+        post(NetConstants.comment, params, net);
 
     }
 
@@ -578,7 +578,7 @@ public class NetService extends NetServiceBase {
         params.put("type", Integer.toString(i));
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
-        post("http://api.jogging.example/api/member/order", params, net);
+        post(NetConstants.order, params, net);
 
     }
 
@@ -590,7 +590,7 @@ public class NetService extends NetServiceBase {
         params.put("time", state);
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
-        post("http://api.jogging.example/api/driver/orderFinish", params, net);
+        post(NetConstants.orderFinish, params, net);
 
     }
 
@@ -602,7 +602,7 @@ public class NetService extends NetServiceBase {
         params.put("time", id);
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
-        post("http://api.jogging.example/api/driver/orders", params, net);
+        post(NetConstants.orders, params, net);
 
     }
 
@@ -614,7 +614,7 @@ public class NetService extends NetServiceBase {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
 
-        post("http://api.jogging.example/api/member/bill_list", params, net);
+        post(NetConstants.bill_list, params, net);
     }
 
     //奖励列表
@@ -624,7 +624,7 @@ public class NetService extends NetServiceBase {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
 
-        post("http://api.jogging.example/api/driver/reward", params, net);
+        post(NetConstants.reward, params, net);
     }
 
     //消息列表
@@ -639,7 +639,7 @@ public class NetService extends NetServiceBase {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
 
-        post("http://api.jogging.example/api/member/message", params, net);
+        post(NetConstants.message, params, net);
 
     }
 
@@ -650,7 +650,7 @@ public class NetService extends NetServiceBase {
         params.put("order_id", order_id);
         params.put("pay_type", Integer.toString(type));
 
-        post("http://api.jogging.example/api/Homepage/topay", params, net);
+        post(NetConstants.topay, params, net);
 
     }
 
@@ -658,21 +658,21 @@ public class NetService extends NetServiceBase {
     public void complaintPhone(final AbsJsonHttpResponse net) {
         final HashMap<String, String> params = new HashMap<String, String>();
 
-        post("http://api.jogging.example/api/login/complaintPhone", params, net);
+        post(NetConstants.complaintPhone, params, net);
     }
 
     //实时获取个人信息
     public void getMyinfo(final AbsJsonHttpResponse net) {
         final HashMap<String, String> params = new HashMap<String, String>();
 
-        post("http://api.jogging.example/api/driver/getMyinfo", params, net);
+        post(NetConstants.getMyinfo, params, net);
     }
 
     public void edition(final AbsJsonHttpResponse net) {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
 
-        post("http://api.jogging.example/api/login/edition", params, net);
+        post(NetConstants.edition, params, net);
 
     }
 }

@@ -1,5 +1,7 @@
 package com.example.jogging.riderEnd.activity;
 
+import com.example.jogging.net.NetConstants;
+
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -305,7 +307,7 @@ public class CourierActivity extends BaseActivity implements View.OnClickListene
         params.put("imgs", file);
 
         //发送请求
-        http.post("https://api.courier-app.example/api/Rider/expressbill", params, new HttpCallBack() {
+        http.post(NetConstants.expressbill, params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {

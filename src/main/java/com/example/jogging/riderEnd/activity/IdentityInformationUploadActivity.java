@@ -1,5 +1,7 @@
 package com.example.jogging.riderEnd.activity;
 
+import com.example.jogging.net.NetConstants;
+
 import android.Manifest;
 import android.app.ActionBar;
 import android.content.ContentResolver;
@@ -502,7 +504,7 @@ public class IdentityInformationUploadActivity extends BaseActivity implements V
                 params.put("sfz_sc", fileShouchi);
 
                 //发送请求
-                http.post("https://api.courier-app.example/api/auth/applyAgent", params, new HttpCallBack() {
+                http.post(NetConstants.qSapplyAgent, params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);

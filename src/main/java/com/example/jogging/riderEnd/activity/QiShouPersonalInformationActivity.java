@@ -487,7 +487,7 @@ public class QiShouPersonalInformationActivity extends BaseActivity implements V
                     params.put("avatar", file);
                 }
 
-                http.post("https://api.rider-app.example/api/driver/updateMyInfo", params, new HttpCallBack() {
+                http.post(NetConstants.qishouUpdateMyInfo, params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);

@@ -1,5 +1,7 @@
 package com.example.jogging.riderEnd.activity;
 
+import com.example.jogging.net.NetConstants;
+
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -350,7 +352,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         params.put("token", ConfigUtils.getUserToken(getApplicationContext()));
         params.put("img", file);
 
-        kjh.post("https://api.app-backend.example/api/member/refund", params, new HttpCallBack() {
+        kjh.post(NetConstants.refund, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -31,11 +31,16 @@ public class NotEvaluatedActivity extends BaseActivity implements View.OnClickLi
         tv_title.setText("已完成");
 
         tv_content=findViewById(R.id.tv_content);
-        tv_content.setText("未评价");
-
         tv_commit=findViewById(R.id.tv_commit);
-        tv_commit.setVisibility(View.VISIBLE);
         tv_commit.setOnClickListener(this);
+        // 已评价的订单不能再评价
+        if (getIntent().getIntExtra("args_evaluation_state", 0) == 1) {
+            tv_content.setText("已评价");
+            tv_commit.setVisibility(View.GONE);
+        } else {
+            tv_content.setText("未评价");
+            tv_commit.setVisibility(View.VISIBLE);
+        }
 
         my_rat=findViewById(R.id.my_rat);
         //设置分数
@@ -52,8 +57,8 @@ public class NotEvaluatedActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_commit:
-                // Opens the evaluation screen without passing any order data.
                 Intent intent = new Intent(this, EvaluationActivity.class);
+                intent.putExtra(EvaluationActivity.ARGS_ORDER_ID, getIntent().getStringExtra("args_order_id"));
                 startActivity(intent);
                 break;
         }

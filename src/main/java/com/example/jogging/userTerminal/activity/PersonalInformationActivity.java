@@ -419,7 +419,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 if (file != null) {
                     params.put("avatar", file);
                 }
-                kjh.post("https://api.jogging.example/api/member/updateMyInfo",
+                kjh.post(NetConstants.updateMyInfo,
                         params, new HttpCallBack() {//回调
 
                             @Override

@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("code", "" + code);
         params.put("openid", "" + openid);
         // 返回String
-        kjHttp.post("https://api.app.example/api/login/wxbinding", params, new HttpCallBack() {
+        kjHttp.post(NetConstants.wxbinding, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 loading.dismiss();

@@ -449,7 +449,7 @@ public class SelectAddressActivity extends AppCompatActivity
         noProxyContentView = popupWindowView.findViewById(R.id.textpopup222);
         TextView yes = popupWindowView.findViewById(R.id.yes);
         yes.setOnClickListener(view -> {
-            startActivity( new Intent(getApplicationContext(), ApplyForAnAgentActivity.class));
+            startActivity( new Intent(this, ApplyForAnAgentActivity.class));
             noProxyWindow.dismiss();
         });
 

@@ -526,7 +526,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.rel_sender: // 选择寄件人
-				Intent senderIntent = new Intent(this, SenderActivity.class);
+				Intent senderIntent = new Intent(this, JiJianActivity.class);
 				startActivityForResult(senderIntent, 2);
 				break;
 			case R.id.rel_jijian: // 选择收货人

@@ -1,5 +1,7 @@
 package com.example.jogging.userTerminal.activity;
 
+import com.example.jogging.net.NetConstants;
+
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -511,7 +513,7 @@ public class UserApplyForAnAgentActivity extends BaseActivity implements View.On
                 params.put("sfz_positive", fileZhengmian);
                 params.put("sfz_back", fileFanmian);
                 params.put("sfz_sc", fileShouchi);
-                kjHttp.post("https://api.errand-app.example/api/Agent/cardId", params, new HttpCallBack() {
+                kjHttp.post(NetConstants.cardId, params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);

@@ -147,7 +147,8 @@ public class WhcatLoginCodeActivity extends BaseActivity implements View.OnClick
                 // not left out.
                 params1.put("mobile",""+strPhone);
                 params1.put("code",""+strCode);
-                kjHttp1.post("https://api.errand-app.example/api/login/wxbinding", params1, new HttpCallBack() {
+                params1.put("openid",""+openid);
+                kjHttp1.post(NetConstants.wxbinding, params1, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         loading.dismiss();
@@ -160,7 +161,7 @@ public class WhcatLoginCodeActivity extends BaseActivity implements View.OnClick
                             final KJHttp kjHttp = new KJHttp();
                             final HttpParams params = new HttpParams();
                             params.put("openid",""+openid);
-                            kjHttp.post("https://api.errand-app.example/api/login/wxlogin", params, new HttpCallBack() {
+                            kjHttp.post(NetConstants.wxlogin, params, new HttpCallBack() {
                                 @Override
                                 public void onSuccess(String t) {
                                     super.onSuccess(t);

@@ -1,5 +1,7 @@
 package com.example.jogging.userTerminal.activity;
 
+import com.example.jogging.net.NetConstants;
+
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -254,7 +256,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         httpParams.put("token", ConfigUtils.getUserToken(getApplicationContext()));
         httpParams.put("money", money);
         httpParams.put("img", file);
-        http.post("https://api.service.example/api/member/outMoney", httpParams, new HttpCallBack() {
+        http.post(NetConstants.outMoney, httpParams, new HttpCallBack() {
             @Override
             public void onSuccess(final String t) {
                 super.onSuccess(t);

@@ -19,7 +19,7 @@ import com.example.jogging.eventBus.UserOrderRefreshEvent;
 import com.example.jogging.fragment.BaseFragment;
 import com.example.jogging.net.NetConstants;
 import com.example.jogging.net.NetManager;
-import com.example.jogging.userTerminal.activity.CompletedActivity;
+import com.example.jogging.userTerminal.activity.NotEvaluatedActivity;
 import com.example.jogging.utils.Loading;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -147,7 +147,7 @@ public class CompletedFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UserOrder.DataBean data = dataAdapter.getItem(position);
-                Intent intent = new Intent(getActivity(), CompletedActivity.class);
+                Intent intent = new Intent(getActivity(), NotEvaluatedActivity.class);
                 // Costatus is passed unchanged, and the id is passed as a String, so the receiving
                 // activity must read them with matching types and keys.
                 intent.putExtra("args_evaluation_state", data.getCostatus());

@@ -17,7 +17,7 @@ import com.example.jogging.eventBus.UserOrderRefreshEvent;
 import com.example.jogging.fragment.BaseFragment;
 import com.example.jogging.net.NetConstants;
 import com.example.jogging.net.NetManager;
-import com.example.jogging.userTerminal.activity.OrderDetailsActivity;
+import com.example.jogging.userTerminal.activity.DetailsInDeliveryActivity;
 import com.example.jogging.utils.Loading;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -74,7 +74,7 @@ public class OrderPlacedFragment extends BaseFragment {
         dataAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), DetailsInDeliveryActivity.class);
                 Bundle bundle = new Bundle();
                 // The id is passed as a String under the key "id"; the detail screen must read it
                 // with the same key and type.

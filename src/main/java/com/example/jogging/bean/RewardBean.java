@@ -1,0 +1,24 @@
+package com.example.jogging.bean;
+
+import java.util.List;
+
+/**
+ * 平台奖励
+ */
+public class RewardBean {
+    private int code;
+    private String msg;
+    private List<MoneyHistory> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<MoneyHistory> getData() {
+        return data;
+    }
+}
