@@ -83,7 +83,12 @@ public abstract class AppTest {
     /** Waits until the screen starts another activity and returns its intent. */
     protected static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            // intents without a component (WeChat's registration) are not screens of the app
+            while ((next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() == null) {
+            }
+            return next[0] != null;
+        });
         return next[0];
     }
 

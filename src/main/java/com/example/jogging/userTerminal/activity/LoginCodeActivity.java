@@ -162,9 +162,10 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                                 NetService.getInstance().setUserToken(loginSuccess.getData().getToken());
                                 ConfigUtils.setUserToken(getApplicationContext(),loginSuccess.getData().getToken());
                                 // Identity 0 goes to identity selection, and 1 and 2 both open the
-                                // user home page. Only 1, 2 and 3 store an identity. Any other
-                                // value leaves this screen open with no feedback.
+                                // user home page. Any other value leaves this screen open with no
+                                // feedback.
                                 if (loginSuccess.getData().getIdentity()==0){
+                                    ConfigUtils.setIdentity(getContext(),"0");
                                     Intent intent = new Intent(getApplicationContext(), IdentitySelectionActivity.class);
                                     startActivity(intent);
                                     LoginCodeActivity.this.finish();
