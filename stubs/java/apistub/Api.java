@@ -204,7 +204,7 @@ class Api {
         for (int i = 0; i < 12; i++) {
             long start = System.currentTimeMillis() / 1000;
             coupons.add(map("voucher_id", nextId++, "user_id", user.id, "v_title", i == 0 ? "新人优惠券" : "跑腿优惠券",
-                    "v_money", (double) (i % 3 + 1), "starttime", start, "endtime", start + 30L * 24 * 3600, "used", false));
+                    "v_money", i == 0 ? 3.0 : i % 3 + 1, "starttime", start, "endtime", start + 30L * 24 * 3600, "used", false));
         }
         message(user, "欢迎使用", "注册成功，已为您发放12张优惠券");
         return user;
@@ -485,15 +485,16 @@ class Api {
     }
 
     private Map<String, Object> pickGoods(User user, ApiServer.Request r) {
+        // without a size this only quotes both prices (for 1 kg when no weight is given)
         int type = r.getInt("type", 0);
-        double kg = r.getDouble("good_kg");
-        if (type != 1 && type != 2) {
-            return fail("请选择物品大小");
-        }
-        if (kg < 1) {
-            return fail("请选择物品重量");
+        double kg = r.get("good_kg").isEmpty() ? 1 : r.getDouble("good_kg");
+        if (type != 0 && type != 1 && type != 2 || type != 0 && kg < 1) {
+            return fail(kg < 1 ? "请选择物品重量" : "请选择物品大小");
         }
         double small = 3 + kg, large = 6 + 2 * kg;
+        if (type == 0) {
+            return ok("获取成功", map("pick_volume", "", "xj", small, "dj", large, "xjmoney", String.valueOf(small)));
+        }
         user.pickVolume = type == 2 ? "大件" : "小件";
         return ok("获取成功", map("pick_volume", user.pickVolume, "xj", small, "dj", large,
                 "xjmoney", String.valueOf(type == 2 ? large : small)));

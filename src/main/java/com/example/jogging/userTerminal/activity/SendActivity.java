@@ -47,7 +47,6 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
 	private double goodsWeightLimit;
 
-	private View mParent;
 	/**
 	 * 标题
 	 */
@@ -129,9 +128,6 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 	private List<OrderExpressInfo> listCourier = null;
 	@Override
 	protected void initView() {
-		// mParent is a separate inflation of the same layout that is never attached, used only as
-		// the anchor for the courier popup.
-		mParent = View.inflate(getContext(), R.layout.send_activity, null);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("寄件订单");
 
@@ -295,7 +291,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 								popupWindow.dismiss();
 							}
 						});
-						popupWindow.showAtLocation(mParent, Gravity.NO_GRAVITY, 0, 0);
+						popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 					}
 				}
 			}

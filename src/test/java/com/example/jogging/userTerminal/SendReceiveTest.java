@@ -1,0 +1,298 @@
+package com.example.jogging.userTerminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.jogging.AppTest;
+import com.example.jogging.R;
+import com.example.jogging.userTerminal.activity.ApplyForAnAgentActivity;
+import com.example.jogging.userTerminal.activity.CommonAddressActivity;
+import com.example.jogging.userTerminal.activity.CouponActivity;
+import com.example.jogging.userTerminal.activity.JiJianActivity;
+import com.example.jogging.userTerminal.activity.PaymentActivity;
+import com.example.jogging.userTerminal.activity.PickupInformationActivity;
+import com.example.jogging.userTerminal.activity.PickupPaymentActivity;
+import com.example.jogging.userTerminal.activity.ReceiveActivity;
+import com.example.jogging.userTerminal.activity.SelectAddressActivity;
+import com.example.jogging.userTerminal.activity.SendActivity;
+import com.example.jogging.utils.MD5Utils;
+import com.google.gson.JsonArray;
+import com.wildma.pictureselector.PictureBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+public class SendReceiveTest extends AppTest {
+
+    protected String token;
+
+    @Before
+    public void signedInUser() {
+        String mobile = registeredUser(MD5Utils.ecoder("secret1"), "110105", "110105001000");
+        token = signIn(mobile, MD5Utils.ecoder("secret1"));
+        api("Homepage/chooseidentity", "token", token, "identity", "1");
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static void clickItem(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    protected static void returnResult(Activity caller, Intent started, Activity finished) {
+        waitFor(finished::isFinishing);
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Picks a place in SelectAddressActivity as a user does: keyword, search, tap the first result. */
+    protected static SelectAddressActivity searchPlace(Intent started, String keyword) {
+        SelectAddressActivity select = open(SelectAddressActivity.class, started);
+        AutoCompleteTextView search = select.findViewById(R.id.search_et);
+        search.setText(keyword);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the tips fetched for the first text show once the user types on
+        waitFor(() -> {
+            search.setText(keyword);
+            return search.getAdapter().getCount() > 0;
+        });
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        clickItem(select.findViewById(R.id.result_list_rc), 0);
+        return select;
+    }
+
+    /** Fills JiJianActivity with a contact in the place found by the keyword, and submits it. */
+    protected static JiJianActivity addContact(Activity caller, String name, String mobile, String keyword) {
+        Intent startedJiJian = nextStarted(caller);
+        JiJianActivity jiJian = open(JiJianActivity.class, startedJiJian);
+        type(jiJian, R.id.et_name, name);
+        type(jiJian, R.id.et_phone, mobile);
+        type(jiJian, R.id.et_details_dress, "2单元301");
+        click(jiJian, R.id.rel_select_area);
+        Intent startedSelect = nextStarted(jiJian);
+        returnResult(jiJian, startedSelect, searchPlace(startedSelect, keyword));
+        click(jiJian, R.id.tv_commit);
+        returnResult(caller, startedJiJian, jiJian);
+        return jiJian;
+    }
+
+    protected static void chooseCoupon(Activity caller, int position) {
+        click(caller, R.id.rel_coupon);
+        Intent started = nextStarted(caller);
+        CouponActivity coupons = open(CouponActivity.class, started);
+        clickItem(coupons.findViewById(R.id.recycler_view_coupon), position);
+        returnResult(caller, started, coupons);
+    }
+
+    protected static void addFee(Activity screen, String fee) {
+        click(screen, R.id.rel_add_fee);
+        type(popup().getContentView().getRootView(), R.id.et_thanks_fee, fee);
+        popup().getContentView().findViewById(R.id.tv_commit).performClick();
+    }
+
+    private static void type(android.view.View root, int id, String text) {
+        ((android.widget.TextView) root.findViewById(id)).setText(text);
+    }
+
+    private JsonArray orders(int tab) {
+        return api("member/order", "token", token, "type", Integer.toString(tab), "page", "1", "limit", "20").getAsJsonArray("data");
+    }
+
+    @Test
+    public void sendAParcelThenPayLeavesItPending() {
+        SendActivity send = open(SendActivity.class);
+        waitFor(() -> text(send.getWindow().getDecorView(), R.id.tv_adress).contains("国贸大厦"));
+
+        click(send, R.id.rel_jijian);
+        addContact(send, "李四", "13800001111", "中关村");
+        assertEquals("李四", text(send.getWindow().getDecorView(), R.id.tv_name_phone2));
+
+        click(send, R.id.rel_select_kuaidi_gongsi);
+        waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.type_select_view) != null);
+        popup().getContentView().findViewById(R.id.select_jam_type_over).performClick();
+        assertEquals("顺丰速运", text(send.getWindow().getDecorView(), R.id.tv_company));
+
+        click(send, R.id.rel_item_information);
+        PopupWindow goods = popup();
+        type(goods.getContentView(), R.id.et_long, "30");
+        type(goods.getContentView(), R.id.et_whith, "20");
+        type(goods.getContentView(), R.id.et_high, "10");
+        goods.getContentView().findViewById(R.id.iv_jia).performClick();
+        goods.getContentView().findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> text(send.getWindow().getDecorView(), R.id.tv_shop_select).equals("2kg/6000cm³"));
+
+        assertEquals("8", text(send.getWindow().getDecorView(), R.id.tv_picre));
+        click(send, R.id.iv_select_img);
+        assertEquals("13", text(send.getWindow().getDecorView(), R.id.tv_picre));
+        addFee(send, "2");
+        assertEquals("15", text(send.getWindow().getDecorView(), R.id.tv_picre));
+        chooseCoupon(send, 0);
+        assertEquals("12", text(send.getWindow().getDecorView(), R.id.tv_picre));
+        type(send, R.id.et_beizhu, "易碎品");
+
+        click(send, R.id.tv_to_pay);
+        PaymentActivity pay = follow(send, PaymentActivity.class);
+        assertEquals("12元", text(pay.getWindow().getDecorView(), R.id.tv_money));
+        click(pay, R.id.tv_alipay);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付未完成"));
+        click(pay, R.id.tv_commit);
+        waitForToast("您的设备未安装微信客户端");
+
+        JsonArray pending = orders(0);
+        assertEquals(1, pending.size());
+        assertEquals(12.0, pending.get(0).getAsJsonObject().get("money").getAsDouble(), 0.001);
+        assertEquals("易碎品", pending.get(0).getAsJsonObject().get("remarks").getAsString());
+        assertEquals(1, pending.get(0).getAsJsonObject().get("is_fast").getAsInt());
+    }
+
+    @Test
+    public void sendFormAsksForWhatIsMissing() {
+        SendActivity send = open(SendActivity.class);
+        waitFor(() -> text(send.getWindow().getDecorView(), R.id.tv_adress).contains("国贸大厦"));
+        click(send, R.id.tv_to_pay);
+        assertEquals("请选择收件人地址", ShadowToast.getTextOfLatestToast());
+
+        click(send, R.id.rel_item_information);
+        popup().getContentView().findViewById(R.id.tv_commit).performClick();
+        waitForToast("请输入正确的物品尺寸");
+    }
+
+    private static File picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        return file;
+    }
+
+    /** Answers the picture picker as the gallery would. */
+    protected static void pickPicture(Activity screen, int id) throws Exception {
+        click(screen, id);
+        Intent picker = nextStarted(screen);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("picture_result", new PictureBean(Uri.fromFile(picture()))));
+    }
+
+    @Test
+    public void pickUpAParcelThenPay() throws Exception {
+        ReceiveActivity receive = open(ReceiveActivity.class);
+        waitFor(() -> text(receive.getWindow().getDecorView(), R.id.tv_adress).contains("国贸大厦"));
+
+        click(receive, R.id.rel_sender);
+        Intent startedInfo = nextStarted(receive);
+        PickupInformationActivity info = open(PickupInformationActivity.class, startedInfo);
+        click(info, R.id.rel_select_kuaidi_gongsi);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("中通快递", text(info.getWindow().getDecorView(), R.id.tv_company));
+        type(info, R.id.et_pick_number, "8-2-3012");
+        click(info, R.id.tv_commit);
+        assertEquals("请上传取件码截图", ShadowToast.getTextOfLatestToast());
+        pickPicture(info, R.id.iv_pick_img);
+        click(info, R.id.tv_commit);
+        returnResult(receive, startedInfo, info);
+        waitFor(() -> text(receive.getWindow().getDecorView(), R.id.tv_kuaidi).equals("中通快递"));
+        assertEquals("8-2-3012", text(receive.getWindow().getDecorView(), R.id.tv_number));
+
+        click(receive, R.id.rel_item_information);
+        PopupWindow goods = popup();
+        waitFor(() -> text(goods.getContentView(), R.id.tv_dajian).equals("大件(8.0元)"));
+        assertEquals("小件(4.0元)", text(goods.getContentView(), R.id.tv_xiaojian));
+        goods.getContentView().findViewById(R.id.tv_dajian).performClick();
+        goods.getContentView().findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> text(receive.getWindow().getDecorView(), R.id.tv_good_kg).equals("大件(8元)"));
+
+        click(receive, R.id.iv_daofu);
+        addFee(receive, "1");
+        assertEquals("17", text(receive.getWindow().getDecorView(), R.id.tv_picre));
+
+        click(receive, R.id.tv_to_pay);
+        PickupPaymentActivity pay = follow(receive, PickupPaymentActivity.class);
+        click(pay, R.id.tv_alipay);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付未完成"));
+
+        JsonArray pending = orders(0);
+        assertEquals(1, pending.size());
+        assertEquals(2, pending.get(0).getAsJsonObject().get("type").getAsInt());
+        assertEquals("大件", pending.get(0).getAsJsonObject().get("pick_volume").getAsString());
+        assertEquals("8-2-3012", pending.get(0).getAsJsonObject().get("pick_number").getAsString());
+        assertEquals(17.0, pending.get(0).getAsJsonObject().get("money").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void deliveryAddressIsCheckedAgainstTheServiceArea() {
+        ReceiveActivity receive = open(ReceiveActivity.class);
+        click(receive, R.id.rel_jijian);
+        JiJianActivity jiJian = open(JiJianActivity.class, nextStarted(receive));
+        click(jiJian, R.id.rel_select_area);
+        Intent started = nextStarted(jiJian);
+
+        searchPlace(started, "望京");
+        waitForToast("该街道暂未开通服务");
+
+        SelectAddressActivity noAgent = searchPlace(started, "北京西站");
+        waitFor(() -> popup() != null && popup().isShowing());
+        popup().getContentView().findViewById(R.id.yes).performClick();
+        follow(noAgent, ApplyForAnAgentActivity.class);
+
+        SelectAddressActivity served = searchPlace(started, "五道口");
+        returnResult(jiJian, started, served);
+        assertTrue(text(jiJian.getWindow().getDecorView(), R.id.tv_adress).contains("五道口"));
+    }
+
+    @Test
+    public void savedAddressComesBackFromCommonAddresses() {
+        SendActivity send = open(SendActivity.class);
+        click(send, R.id.rel_jijian);
+        addContact(send, "王五", "13800002222", "陆家嘴");
+
+        click(send, R.id.rel_jijian);
+        Intent startedJiJian = nextStarted(send);
+        JiJianActivity jiJian = open(JiJianActivity.class, startedJiJian);
+        click(jiJian, R.id.rel_select_area);
+        Intent startedSelect = nextStarted(jiJian);
+        SelectAddressActivity select = open(SelectAddressActivity.class, startedSelect);
+        click(select, R.id.tv_right);
+        Intent startedCommon = nextStarted(select);
+        CommonAddressActivity common = open(CommonAddressActivity.class, startedCommon);
+        clickItem(common.findViewById(R.id.recycler_view_address), 0);
+        returnResult(select, startedCommon, common);
+        returnResult(jiJian, startedSelect, select);
+        returnResult(send, startedJiJian, jiJian);
+        assertEquals("王五", text(send.getWindow().getDecorView(), R.id.tv_name_phone2));
+        assertTrue(text(send.getWindow().getDecorView(), R.id.tv_adress2).contains("陆家嘴"));
+    }
+
+    @Test
+    public void couponsArePagedByTenAndOnlyListedFromTheWallet() {
+        CouponActivity coupons = open(CouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
+                .putExtra("args_click_item", false));
+        RecyclerView list = coupons.findViewById(R.id.recycler_view_coupon);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        pullToLoadMore(coupons.findViewById(R.id.refreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        clickItem(list, 0);
+        assertTrue(!coupons.isFinishing());
+    }
+}
