@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.jogging.net.NetConstants;
 import com.example.jogging.net.NetService;
 import com.example.jogging.utils.ConfigUtils;
+import com.example.jogging.utils.MD5Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -34,6 +35,9 @@ import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -176,6 +180,11 @@ public abstract class AppTest {
         return mobile;
     }
 
+    protected static String login(String mobile, String passwordMd5) {
+        return api("login/login", "mobile", mobile, "type", "1", "password", passwordMd5, "code", "")
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
     /** Signs the app in as this account, as a finished login leaves it; returns the token. */
     protected static String signIn(String mobile, String passwordMd5) {
         JsonObject reply = api("login/login", "mobile", mobile, "type", "1", "password", passwordMd5, "code", "");
@@ -184,5 +193,50 @@ public abstract class AppTest {
         ConfigUtils.setUserToken(RuntimeEnvironment.getApplication(), token);
         ConfigUtils.setIdentity(RuntimeEnvironment.getApplication(), reply.getAsJsonObject("data").get("identity").getAsInt());
         return token;
+    }
+
+    /** A multipart call with one uploaded file, as the app's KJHttp uploads send. */
+    protected static JsonObject upload(String action, String fileField, String... keyValues) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(fileField, "photo.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.addFormDataPart(keyValues[i], keyValues[i + 1]);
+        }
+        try (Response response = http.newCall(new Request.Builder().url(server.baseUrl() + action).post(body.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An approved rider; returns the rider's token. */
+    protected static String riderToken() {
+        String mobile = registeredUser(MD5Utils.ecoder("rider1"), "110108", "110108019000");
+        server.payBond(mobile);
+        server.approveRider(mobile);
+        return login(mobile, MD5Utils.ecoder("rider1"));
+    }
+
+    /** A send order placed by this user, from the default address to a new contact; returns its id. */
+    protected static String placeOrder(String token, boolean fast) {
+        String sender = api("Homepage/mailindex", "token", token).getAsJsonObject("data").get("sender_id").getAsString();
+        String receiver = api("Homepage/tjaddress", "token", token, "name", "赵六", "mobile", "13700003333", "address", "北京市海淀区中关村广场",
+                "type", "2", "area_code", "110108", "town_code", "110108019000", "town_name", "中关村街道", "country_name", "中关村广场",
+                "longitude", "116.315", "latitude", "39.984", "detail", "5号").getAsJsonObject("data").get("id").getAsString();
+        return api("Homepage/mymail", "token", token, "sender_id", sender, "addressee_id", receiver, "fmail_id", "1", "good_kg", "2",
+                "is_fast", fast ? "1" : "0", "remarks", "轻放", "thank_money", "1", "type", "1", "volume", "6000", "voucher_id", "0")
+                .getAsJsonObject("data").get("id").getAsString();
+    }
+
+    /** Moves a paid order on as a rider's app does: taken, picked up, and for a finished one the slip uploaded. */
+    protected static void riderWorks(String riderToken, String orderId, int untilStatus) {
+        api("Rider/gonow", "token", riderToken, "order_id", orderId);
+        if (untilStatus == 5) {
+            return;
+        }
+        api("Rider/complete", "token", riderToken, "order_id", orderId);
+        if (untilStatus == 3) {
+            upload("Rider/expressbill", "imgs", "token", riderToken, "order_id", orderId, "mailmoney", "12");
+        }
     }
 }

@@ -211,9 +211,8 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
                         }
                         goodsInfo.setWeight(data.getGood_kg());
 
-                        // An is_fast value of 0 is what marks the order as urgent here; any other
-                        // value turns the switch off.
-                        orderInfo.setFast(data.getIs_fast() == 0);
+                        // An is_fast value of 1 marks the order as urgent, as it was sent.
+                        orderInfo.setFast(data.getIs_fast() == 1);
                         orderInfo.setThankMoney(data.getThank_money());
                         orderInfo.setRemarks(data.getRemarks());
 
