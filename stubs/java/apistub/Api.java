@@ -764,7 +764,7 @@ class Api {
             return fail("余额不足");
         }
         user.money -= money;
-        withdrawals.add(map("user_id", user.id, "money", String.format("%.2f", money), "add_time", now(), "status", 0,
+        withdrawals.add(map("user_id", user.id, "money", String.format("%.2f", money), "add_time", now(), "status", 2,
                 "img", saveFile(r.files.get("img"))));
         bill(user, "提现", 2, money);
         return ok("提现申请已提交", null);

@@ -52,8 +52,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
     public void initData() {
         loading = new Loading(this, R.style.CustomDialog);
         loading.show();
-        // First load asks for page 1 with 20 items per page, while refresh and load-more ask for 1
-        // item per page, so page numbers do not line up between them.
+        // First load, refresh and load-more all ask for 20 items per page.
         NetManager.getInstance().outMoneyList(page + "", "20", new NetManager.RequestCallback() {
             @Override
             public void onResult(NetConstants.NetErrorCode errorCode, Object data, String... errorMessage) {
@@ -87,7 +86,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                         listData = new ArrayList<>();
                         page = 1;
                         loading.show();
-                        NetManager.getInstance().outMoneyList(page + "", "1", new NetManager.RequestCallback() {
+                        NetManager.getInstance().outMoneyList(page + "", "20", new NetManager.RequestCallback() {
                             @Override
                             public void onResult(NetConstants.NetErrorCode errorCode, Object data, String... errorMessage) {
                                 loading.dismiss();
@@ -120,7 +119,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                         page++;
                         loading.show();
 
-                        NetManager.getInstance().outMoneyList(page + "", "1", new NetManager.RequestCallback() {
+                        NetManager.getInstance().outMoneyList(page + "", "20", new NetManager.RequestCallback() {
                             @Override
                             public void onResult(NetConstants.NetErrorCode errorCode, Object data, String... errorMessage) {
                                 loading.dismiss();
