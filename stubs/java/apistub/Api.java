@@ -671,12 +671,16 @@ class Api {
 
     private Map<String, Object> cancelOrder(User user, ApiServer.Request r) {
         Map<String, Object> order = userOrder(user, r.get("id"));
-        if (order == null || integer(order, "order_status") > 1) {
+        int status = order == null ? -1 : integer(order, "order_status");
+        if (status != 0 && status != 1 && status != 5) {
             return fail("订单当前状态不能取消");
         }
-        if (integer(order, "order_status") == 1) {
-            user.money += num(order, "money");
-            bill(user, "订单取消退款", 1, num(order, "money"));
+        if (status != 0) {
+            // a rider already on the way keeps a penalty of up to 3 yuan
+            double penalty = status == 5 ? Math.min(3, num(order, "money")) : 0;
+            order.put("default_money", penalty);
+            user.money += num(order, "money") - penalty;
+            bill(user, "订单取消退款", 1, num(order, "money") - penalty);
         }
         order.put("order_status", 4);
         message(user, "订单已取消", "订单" + order.get("order_no") + "已取消");

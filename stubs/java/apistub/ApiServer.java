@@ -24,7 +24,7 @@ import java.util.Map;
 public class ApiServer {
     private final HttpServer server;
     private final Gson gson = new GsonBuilder().create();
-    final Api api;
+    volatile Api api;
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -82,6 +82,7 @@ public class ApiServer {
     private void handleApi(HttpExchange exchange) throws IOException {
         String action = exchange.getRequestURI().getPath().substring("/api/".length());
         Map<String, Object> reply;
+        Api api = this.api;
         try {
             Request request = parse(exchange);
             synchronized (api) {
@@ -101,6 +102,7 @@ public class ApiServer {
 
     private void handleFile(HttpExchange exchange) throws IOException {
         byte[] data;
+        Api api = this.api;
         synchronized (api) {
             data = api.files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
         }
@@ -180,8 +182,13 @@ public class ApiServer {
 
     // ---- Test hooks: what the billing service, the review desk and the SMS gateway would do ----
 
+    /** Forgets every account, order and file, as a fresh server starts. */
+    public void reset() {
+        api = new Api(this);
+    }
+
     /** The SMS code last sent to this mobile. */
-    public synchronized String smsCode(String mobile) {
+    public String smsCode(String mobile) {
         synchronized (api) {
             return api.codes.get(mobile);
         }

@@ -53,7 +53,8 @@ public abstract class AppTest {
     private static int nextMobile = 1000;
 
     @Before
-    public void grantPermissions() {
+    public void freshServerAndPermissions() {
+        server.reset();
         // the user allows what the screens ask for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
 
@@ -53,11 +54,18 @@ public abstract class UserTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    protected static void clickItem(RecyclerView list, int position) {
+    /** The row the list shows for this position, laid out as on screen. */
+    protected static View row(RecyclerView list, int position) {
         waitFor(() -> list.getAdapter().getItemCount() > position);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.forceLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void clickItem(RecyclerView list, int position) {
+        row(list, position).performClick();
     }
 
     /** Hands the result a finished screen set back to the screen that started it. */

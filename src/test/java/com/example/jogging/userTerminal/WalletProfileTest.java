@@ -82,8 +82,8 @@ public class WalletProfileTest extends UserTest {
         pullDown(records.findViewById(R.id.pulltorefresh));
         waitFor(() -> list.getAdapter() != firstLoad && list.getAdapter().getItemCount() == 1);
         clickItem(list, 0);
-        assertEquals("待审核", text(list.getChildAt(0), R.id.tv_status));
-        assertEquals("-4.00", text(list.getChildAt(0), R.id.tv_money));
+        assertEquals("待审核", text(row(list, 0), R.id.tv_status));
+        assertEquals("-4.00", text(row(list, 0), R.id.tv_money));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class WalletProfileTest extends UserTest {
         RecyclerView list = messages.findViewById(R.id.recycler_list_jiangli);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         clickItem(list, 0);
-        assertEquals("下单成功", text(list.getChildAt(0), R.id.tv_msg_title));
+        assertEquals("下单成功", text(row(list, 0), R.id.tv_msg_title));
     }
 
     @Test

@@ -230,10 +230,10 @@ public class RiderEndHomeActivity extends BaseActivity implements View.OnClickLi
             tv_remarks.setText(String.format("备注：%s", item.getRemarks()));
             // Views are recycled, so both values of is_fast must set the visibility. Any other
             // value leaves whatever the reused view last had.
-            if (item.getIs_fast() == 0) {
+            if (item.getIs_fast() == 1) {
                 tv_jiaji.setVisibility(View.VISIBLE);
             }
-            if (item.getIs_fast() == 1) {
+            if (item.getIs_fast() == 0) {
                 tv_jiaji.setVisibility(View.GONE);
             }
 

@@ -410,10 +410,7 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
             if (xorderBean.getType() == 2) {
                 tv_type.setText("取件人信息");
             }
-            // Only hides the badge. This method never makes it visible again.
-            if (xorderBean.getIs_fast() == 1) {
-                tv_quan_jiaji.setVisibility(View.GONE);
-            }
+            tv_quan_jiaji.setVisibility(xorderBean.getIs_fast() == 1 ? View.VISIBLE : View.GONE);
         }
     }
 }
