@@ -865,6 +865,12 @@ class Api {
         message(user, "保证金缴纳成功", "您的骑手资料正在审核中");
     }
 
+    void freezeRider(String mobile, String until) {
+        User user = usersByMobile.get(mobile);
+        user.status = 2;
+        user.removeTime = until;
+    }
+
     void approveRider(String mobile) {
         User user = usersByMobile.get(mobile);
         if (user.identity == 2) {

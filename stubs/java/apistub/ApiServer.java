@@ -215,6 +215,13 @@ public class ApiServer {
         }
     }
 
+    /** The platform freezes a rider's account until the given time. */
+    public void freezeRider(String mobile, String until) {
+        synchronized (api) {
+            api.freezeRider(mobile, until);
+        }
+    }
+
     /** Forgets a user's token, as a server does when a login expires. */
     public void expireToken(String mobile) {
         synchronized (api) {

@@ -40,7 +40,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.tv_shensu:
                 Intent intent = new Intent(this, ContactUsActivity.class);
-                intent.putExtra("args_state", 1);
+                intent.putExtra("args_state", ContactUsActivity.STATE_RIDER);
                 startActivity(intent);
                 break;
         }

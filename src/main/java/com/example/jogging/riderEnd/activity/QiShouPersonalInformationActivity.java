@@ -358,7 +358,7 @@ public class QiShouPersonalInformationActivity extends BaseActivity implements V
 
         //选择地址
         if (requestCode == 1) {
-            if (resultCode == RESULT_OK && data != null) {
+            if ((resultCode == RESULT_OK || resultCode == SelectAddressActivity.RESULT_COMMON_ADDRESS) && data != null) {
                 addressBean = data.getParcelableExtra("extra_select_address");
                 tv_adress.setText(addressBean.getAdName());
             }

@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     if(userSuccess.getData().getIdentity()==2){
                         ConfigUtils.setIdentity(getContext(), "2");
-                        Intent intent1=new Intent(getApplicationContext(), IdentityInformationUploadActivity.class);
+                        Intent intent1=new Intent(getApplicationContext(), IdentityInformationActivity.class);
                         startActivity(intent1);
                         finish();
                     }

@@ -174,7 +174,7 @@ public class WhcatLoginCodeActivity extends BaseActivity implements View.OnClick
 
                                         ConfigUtils.setUserToken(WhcatLoginCodeActivity.this.getApplicationContext(),loginSuccess.getData().getToken());
                                         // Identity routing: 0 goes to identity selection, 1 to
-                                        // client home, 2 to the rider ID upload, and 3 to rider
+                                        // client home, 2 to the rider application, and 3 to rider
                                         // home. Any other value stores the token but stays on this
                                         // screen.
                                         if (loginSuccess.getData().getIdentity() == 0){
@@ -191,7 +191,7 @@ public class WhcatLoginCodeActivity extends BaseActivity implements View.OnClick
                                         }
                                         if (loginSuccess.getData().getIdentity() == 2){
                                             ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,"2");
-                                            Intent intenMine = new Intent(getApplicationContext(), IdentityInformationUploadActivity.class);
+                                            Intent intenMine = new Intent(getApplicationContext(), IdentityInformationActivity.class);
                                             startActivity(intenMine);
                                             finish();
                                         }
