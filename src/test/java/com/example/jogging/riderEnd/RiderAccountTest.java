@@ -103,10 +103,13 @@ public class RiderAccountTest extends UserTest {
         ActivityController<MarginActivity> marginScreen = Robolectric.buildActivity(MarginActivity.class, startedMargin).setup();
         MarginActivity margin = marginScreen.get();
         assertEquals("199.0", text(margin.getWindow().getDecorView(), R.id.tv_money));
+        ShadowToast.reset();
         click(margin, R.id.tv_alipay);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !margin.isFinishing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(!margin.isFinishing());
+        WXPayEntryActivity.from = null;
         click(margin, R.id.tv_commit);
-        waitFor(() -> ConfigUtils.getWxpayResult(margin) == -1);
+        waitFor(() -> "MarginActivity".equals(WXPayEntryActivity.from));
 
         server.payBond(mobile);
         marginScreen.pause();
