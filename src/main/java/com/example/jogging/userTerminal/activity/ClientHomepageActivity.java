@@ -39,6 +39,7 @@ public class ClientHomepageActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         tv_title = findViewById(R.id.tv_title);
         tv_title.setText("首页");
+        findViewById(R.id.iv_back).setVisibility(View.GONE);
         tv_name = findViewById(R.id.tv_name);
         head_img = findViewById(R.id.head_img);
         head_img.setOnClickListener(this);
