@@ -477,11 +477,10 @@ class Api {
     }
 
     private Map<String, Object> mailGoods(ApiServer.Request r) {
-        double volume = r.getDouble("long") * r.getDouble("wide") * r.getDouble("high");
         if (r.getDouble("long") <= 0 || r.getDouble("wide") <= 0 || r.getDouble("high") <= 0) {
             return fail("请输入正确的物品尺寸");
         }
-        return ok("获取成功", map("volume", String.valueOf(volume)));
+        return ok("获取成功", map("volume", String.valueOf(r.getDouble("long") * r.getDouble("wide") * r.getDouble("high"))));
     }
 
     private Map<String, Object> pickGoods(User user, ApiServer.Request r) {
@@ -1031,7 +1030,7 @@ class Api {
     }
 
     private Map<String, Object> income(User rider, ApiServer.Request r) {
-        return statistics(owned(bills, "user_id", rider), "add_time", r, true);
+        return statistics(owned(bills, "user_id", rider), r, true);
     }
 
     private Map<String, Object> workStatistics(User rider, ApiServer.Request r) {
@@ -1041,17 +1040,17 @@ class Api {
                 delivered.add(bill);
             }
         }
-        return statistics(delivered, "add_time", r, false);
+        return statistics(delivered, r, false);
     }
 
     /** The month's records; day and month are the sums (money) or the counts of today's and the month's. */
-    private Map<String, Object> statistics(List<Map<String, Object>> records, String timeKey, ApiServer.Request r, boolean money) {
+    private Map<String, Object> statistics(List<Map<String, Object>> records, ApiServer.Request r, boolean money) {
         String month = r.get("time").isEmpty() ? new SimpleDateFormat("yyyy-MM").format(new Date()) : r.get("time");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         List<Map<String, Object>> inMonth = new ArrayList<>();
         double day = 0, total = 0;
         for (Map<String, Object> record : records) {
-            String time = String.valueOf(record.get(timeKey));
+            String time = String.valueOf(record.get("add_time"));
             if (integer(record, "type") != 1) {
                 continue;
             }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * The app's start: the manifest's launcher activity, opened as Android opens it, with the API stand-in

@@ -154,7 +154,7 @@ public abstract class AppTest {
     }
 
     protected static String newMobile() {
-        return "139" + String.format("%08d", nextMobile++ + (int) (System.nanoTime() % 1000) * 100000);
+        return "139" + String.format("%08d", nextMobile++);
     }
 
     /** Calls the stand-in directly, as a fixture does, and returns the JSON reply. */

@@ -26,13 +26,11 @@ import com.example.jogging.riderEnd.activity.RiderSideDeliveryActivity;
 import com.example.jogging.userTerminal.UserTest;
 import com.example.jogging.userTerminal.activity.NotificationActivity;
 import com.example.jogging.utils.MD5Utils;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class RiderOrdersTest extends UserTest {
 

@@ -2,18 +2,12 @@ package com.example.jogging.userTerminal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.jogging.AppTest;
 import com.example.jogging.R;
 import com.example.jogging.userTerminal.activity.ApplyForAnAgentActivity;
 import com.example.jogging.userTerminal.activity.CommonAddressActivity;
@@ -25,18 +19,11 @@ import com.example.jogging.userTerminal.activity.PickupPaymentActivity;
 import com.example.jogging.userTerminal.activity.ReceiveActivity;
 import com.example.jogging.userTerminal.activity.SelectAddressActivity;
 import com.example.jogging.userTerminal.activity.SendActivity;
-import com.example.jogging.utils.MD5Utils;
 import com.google.gson.JsonArray;
-import com.wildma.pictureselector.PictureBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 public class SendReceiveTest extends UserTest {
 

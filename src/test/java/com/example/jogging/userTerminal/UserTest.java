@@ -1,7 +1,5 @@
 package com.example.jogging.userTerminal;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,24 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jogging.AppTest;
 import com.example.jogging.R;
-import com.example.jogging.userTerminal.activity.ApplyForAnAgentActivity;
-import com.example.jogging.userTerminal.activity.CommonAddressActivity;
 import com.example.jogging.userTerminal.activity.CouponActivity;
 import com.example.jogging.userTerminal.activity.JiJianActivity;
-import com.example.jogging.userTerminal.activity.PaymentActivity;
-import com.example.jogging.userTerminal.activity.PickupInformationActivity;
-import com.example.jogging.userTerminal.activity.PickupPaymentActivity;
-import com.example.jogging.userTerminal.activity.ReceiveActivity;
 import com.example.jogging.userTerminal.activity.SelectAddressActivity;
-import com.example.jogging.userTerminal.activity.SendActivity;
 import com.example.jogging.utils.MD5Utils;
-import com.google.gson.JsonArray;
 import com.wildma.pictureselector.PictureBean;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;

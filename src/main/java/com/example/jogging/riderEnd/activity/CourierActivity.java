@@ -1,7 +1,5 @@
 package com.example.jogging.riderEnd.activity;
 
-import com.example.jogging.net.NetConstants;
-
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -24,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.example.jogging.R;
 import com.example.jogging.activity.BaseActivity;
 import com.example.jogging.bean.SuccessBean;
+import com.example.jogging.net.NetConstants;
 import com.example.jogging.userTerminal.activity.WithdrawalsRecordActivity;
 import com.example.jogging.utils.ConfigUtils;
 import com.example.jogging.utils.Loading;

@@ -1,7 +1,5 @@
 package com.example.jogging.riderEnd.activity;
 
-import com.example.jogging.net.NetConstants;
-
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -30,6 +28,7 @@ import com.blankj.utilcode.util.UriUtils;
 import com.bumptech.glide.Glide;
 import com.example.jogging.R;
 import com.example.jogging.activity.BaseActivity;
+import com.example.jogging.net.NetConstants;
 import com.example.jogging.utils.ConfigUtils;
 import com.example.jogging.utils.Loading;
 import com.example.jogging.utils.PicUtils;

@@ -1,7 +1,5 @@
 package com.example.jogging.userTerminal.activity;
 
-import com.example.jogging.net.NetConstants;
-
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -33,6 +31,7 @@ import com.example.jogging.R;
 import com.example.jogging.activity.BaseActivity;
 import com.example.jogging.bean.AddressBean;
 import com.example.jogging.bean.SuccessBean;
+import com.example.jogging.net.NetConstants;
 import com.example.jogging.utils.ConfigUtils;
 import com.example.jogging.utils.Loading;
 import com.google.gson.Gson;

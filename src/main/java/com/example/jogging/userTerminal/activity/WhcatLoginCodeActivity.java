@@ -16,7 +16,6 @@ import com.example.jogging.bean.LoginSuccess;
 import com.example.jogging.net.NetConstants;
 import com.example.jogging.net.NetManager;
 import com.example.jogging.net.NetService;
-import com.example.jogging.riderEnd.activity.IdentityInformationUploadActivity;
 import com.example.jogging.riderEnd.activity.RiderEndHomeActivity;
 import com.example.jogging.utils.ConfigUtils;
 import com.example.jogging.utils.Loading;
