@@ -620,7 +620,6 @@ class Api {
         if (order == null || integer(order, "order_status") != 0) {
             return fail("订单不存在或已支付");
         }
-        order.put("pay_type", r.getInt("pay_type", 0));
         return paymentParams(r.getInt("pay_type", 0), String.valueOf(order.get("order_no")), num(order, "money"));
     }
 
@@ -938,8 +937,9 @@ class Api {
     private Map<String, Object> riderOrders(User rider, ApiServer.Request r) {
         List<Map<String, Object>> mine = new ArrayList<>(), shown = new ArrayList<>(), fast = new ArrayList<>(), village = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
+        int type = r.getInt("type", 0);
         for (Map<String, Object> order : owned(orders, "rider_id", rider)) {
-            if (integer(order, "order_status") == r.getInt("order_status", -1)) {
+            if (integer(order, "order_status") == r.getInt("order_status", -1) && (type == 0 || integer(order, "type") == type)) {
                 mine.add(order);
                 if (seen.add("f" + order.get("fmail_id"))) {
                     fast.add(map("fmail_id", order.get("fmail_id"), "name", order.get("fmail_name")));

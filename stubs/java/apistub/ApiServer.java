@@ -2,7 +2,9 @@
 // state in memory and answers each /api/<Controller>/<action> the app calls with {"code","msg","data"}
 // (200 done, 99 unknown token). SMS codes are printed, not sent. Payments, the deposit and the platform's
 // rider review only happen through the test hooks at the bottom (the billing service's notice and the
-// review desk). Start it alone with: java -cp <classes> apistub.ApiServer [port]
+// review desk). It also stands in for WeChat's OAuth server, a sign-in service that isn't here: /sns/oauth2/
+// access_token trades a login code for an openid derived from it. Start it alone with:
+// java -cp <classes> apistub.ApiServer [port]
 package apistub;
 
 import com.google.gson.Gson;
@@ -20,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class ApiServer {
     private final HttpServer server;
@@ -31,6 +34,7 @@ public class ApiServer {
         api = new Api(this);
         server.createContext("/api/", this::handleApi);
         server.createContext("/files/", this::handleFile);
+        server.createContext("/sns/oauth2/access_token", this::handleWeChatOAuth);
         server.start();
     }
 
@@ -92,6 +96,23 @@ public class ApiServer {
             e.printStackTrace();
             reply = Api.reply(500, "服务器错误：" + e, null);
         }
+        send(exchange, reply);
+    }
+
+    /** WeChat's OAuth answer: the same code always gives the same openid; an empty code is refused. */
+    private void handleWeChatOAuth(HttpExchange exchange) throws IOException {
+        String code = parse(exchange).get("code");
+        Map<String, Object> reply = new HashMap<>();
+        if (code.isEmpty()) {
+            reply.put("errcode", 40029);
+            reply.put("errmsg", "invalid code");
+        } else {
+            reply.put("openid", "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+        }
+        send(exchange, reply);
+    }
+
+    private void send(HttpExchange exchange, Map<String, Object> reply) throws IOException {
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -117,6 +120,24 @@ public abstract class AppTest {
         Intent intent = nextStarted(from);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(expected, intent);
+    }
+
+    /** WeChat's answer, as WeChat sends it back through its SDK to the app's entry activity. */
+    protected static <T extends Activity> T weChatAnswers(Class<T> entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = entry.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat;
+        // intents without a component (WeChat's registration) are not WeChat's answer
+        while ((fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getComponent() == null) {
+        }
+        return open(entry, fromWeChat.putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
     }
 
     /** The user pulls the list up past its end. */

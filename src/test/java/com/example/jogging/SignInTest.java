@@ -26,6 +26,9 @@ import com.example.jogging.userTerminal.activity.SetPasswordActivity;
 import com.example.jogging.userTerminal.activity.WhcatLoginCodeActivity;
 import com.example.jogging.utils.ConfigUtils;
 import com.example.jogging.utils.MD5Utils;
+import com.example.jogging.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +80,12 @@ public class SignInTest extends AppTest {
     @Test
     public void smsLoginRoutesByIdentity() {
         String newcomer = newMobile();
+        LoginCodeActivity wrongCode = open(LoginCodeActivity.class);
+        type(wrongCode, R.id.et_phone, newcomer);
+        type(wrongCode, R.id.et_code, "0");
+        click(wrongCode, R.id.cb_agreement);
+        click(wrongCode, R.id.tv_code_login);
+        waitForToast("验证码错误");
         smsLogin(newcomer);
         follow(lastScreen, IdentitySelectionActivity.class);
         assertEquals("0", ConfigUtils.getIdentity(app));
@@ -214,17 +223,29 @@ public class SignInTest extends AppTest {
         click(login, R.id.iv_login_wechat);
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity closed = weChatAnswers(WXEntryActivity.class, cancelled);
+        assertTrue(closed.isFinishing());
+        assertNull(shadowOf(closed).getNextStartedActivity());
+
         String mobile = registeredUser(MD5Utils.ecoder("secret1"), "110105", "110105001000");
         api("Homepage/chooseidentity", "token", signIn(mobile, MD5Utils.ecoder("secret1")), "identity", "1");
-        WhcatLoginCodeActivity bind = open(WhcatLoginCodeActivity.class, new Intent(app, WhcatLoginCodeActivity.class).putExtra("openid", "wx-openid-1"));
+        SendAuth.Resp authorized = new SendAuth.Resp();
+        authorized.code = "wx-auth-code-1";
+        WhcatLoginCodeActivity bind = follow(weChatAnswers(WXEntryActivity.class, authorized), WhcatLoginCodeActivity.class);
+        String openid = bind.getIntent().getStringExtra("openid");
         type(bind, R.id.et_phone, mobile);
         click(bind, R.id.tv_get_code);
         waitFor(() -> text(bind.getWindow().getDecorView(), R.id.tv_get_code).endsWith("秒"));
+        type(bind, R.id.et_code, "0");
+        click(bind, R.id.tv_code_login);
+        waitForToast("验证码错误");
         type(bind, R.id.et_code, server.smsCode(mobile));
         click(bind, R.id.tv_code_login);
         follow(bind, ClientHomepageActivity.class);
         assertEquals("1", ConfigUtils.getIdentity(app));
-        assertEquals(200, api("login/wxlogin", "openid", "wx-openid-1").get("code").getAsInt());
+        assertEquals(200, api("login/wxlogin", "openid", openid).get("code").getAsInt());
     }
 
     @Test

@@ -54,6 +54,9 @@ public interface NetConstants {
     String wxlogin = BASE_URL + "login/wxlogin";
     String agree = BASE_URL + "login/agree";
     String wxbinding = BASE_URL + "login/wxbinding";
+    // 微信开放平台地址：JVM 属性 jogging.wxBaseUrl 可指向别的服务器
+    String WX_BASE_URL = System.getProperty("jogging.wxBaseUrl", "https://api.weixin.qq.com/");
+    String wxAccessToken = WX_BASE_URL + "sns/oauth2/access_token";
     /**
      * Reuses the updateMyInfo path segment under driver/, while updateMyInfo uses member/.
      */

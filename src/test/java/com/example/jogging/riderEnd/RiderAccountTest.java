@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
 
@@ -32,7 +31,6 @@ import com.example.jogging.userTerminal.activity.RegisterActivity;
 import com.example.jogging.userTerminal.activity.SelectAddressActivity;
 import com.example.jogging.utils.ConfigUtils;
 import com.example.jogging.utils.MD5Utils;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.example.jogging.wxapi.WXPayEntryActivity;
 
@@ -55,23 +53,6 @@ public class RiderAccountTest extends UserTest {
         area.setTownName("中关村街道");
         area.setAdName("海淀区");
         return area;
-    }
-
-    /** WeChat's answer to a payment, as WeChat sends it back to the app's entry activity. */
-    private static void weChatPaid() {
-        Bundle bundle = new Bundle();
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        open(WXPayEntryActivity.class, fromWeChat.putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
     }
 
     @Test
@@ -113,7 +94,9 @@ public class RiderAccountTest extends UserTest {
 
         server.payBond(mobile);
         marginScreen.pause();
-        weChatPaid();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        weChatAnswers(WXPayEntryActivity.class, paid);
         marginScreen.resume();
         assertTrue(margin.isFinishing());
         assertEquals(MarginActivity.RESULT_EXITE_ACTIVITY, shadowOf(margin).getResultCode());
@@ -195,6 +178,7 @@ public class RiderAccountTest extends UserTest {
         click(status, R.id.tv_shensu);
         ContactUsActivity contact = follow(status, ContactUsActivity.class);
         assertEquals(ContactUsActivity.STATE_RIDER, contact.getIntent().getIntExtra("args_state", 0));
+        assertTrue(!contact.findViewById(R.id.tv_area_phone_num).isShown());
     }
 
     @Test

@@ -138,6 +138,8 @@ public class RiderOrdersTest extends UserTest {
         }
         RecyclerView pickUp = myOrders(home, 0);
         assertEquals(View.VISIBLE, row(pickUp, 0).findViewById(R.id.tv_quan_jiaji).getVisibility());
+        ((View) pickUp.getParent()).findViewById(R.id.tv_dan_jian_02).performClick();
+        waitFor(() -> pickUp.getAdapter().getItemCount() == 0);
     }
 
     @Test

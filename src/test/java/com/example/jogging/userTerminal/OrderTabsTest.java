@@ -61,6 +61,7 @@ public class OrderTabsTest extends UserTest {
         OrderManagementActivity orders = follow(home, OrderManagementActivity.class);
         RecyclerView pendingList = list(orders, 0);
         waitFor(() -> pendingList.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, row(pendingList, 0).findViewById(R.id.tv_quan_jiaji).getVisibility());
         RecyclerView placedList = list(orders, 1);
         waitFor(() -> placedList.getAdapter().getItemCount() == 1);
         RecyclerView deliveringList = list(orders, 2);
@@ -95,6 +96,7 @@ public class OrderTabsTest extends UserTest {
         assertEquals(1, api("member/order", "token", token, "type", "0").getAsJsonArray("data").size());
 
         click(order, R.id.tv_right);
+        assertEquals("确定取消该订单吗？", text(popup().getContentView(), R.id.textpopup222));
         popup().getContentView().findViewById(R.id.yes).performClick();
         waitFor(order::isFinishing);
         waitFor(() -> pending.getAdapter().getItemCount() == 0);
@@ -123,6 +125,8 @@ public class OrderTabsTest extends UserTest {
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getData().toString().startsWith("tel:1"));
+        click(details, R.id.call_get_phone);
+        assertEquals("tel:13700003333", shadowOf(details).getNextStartedActivity().getData().toString());
     }
 
     @Test

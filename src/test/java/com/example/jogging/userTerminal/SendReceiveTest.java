@@ -88,6 +88,8 @@ public class SendReceiveTest extends UserTest {
         click(send, R.id.rel_item_information);
         popup().getContentView().findViewById(R.id.tv_commit).performClick();
         waitForToast("请输入正确的物品尺寸");
+        addFee(send, "");
+        assertEquals("请输入感谢费", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -134,6 +136,7 @@ public class SendReceiveTest extends UserTest {
         assertEquals("大件", pending.get(0).getAsJsonObject().get("pick_volume").getAsString());
         assertEquals("8-2-3012", pending.get(0).getAsJsonObject().get("pick_number").getAsString());
         assertEquals(17.0, pending.get(0).getAsJsonObject().get("money").getAsDouble(), 0.001);
+        assertEquals(0, pending.get(0).getAsJsonObject().get("pay_type").getAsInt());
     }
 
     @Test

@@ -303,6 +303,12 @@ public class DetailsInDeliveryActivity extends AppCompatActivity implements View
                 }
                 break;
 
+            case R.id.call_get_phone:
+                if(!TextUtils.isEmpty(orderInfo.getGet_mobile())){
+                    callPhone(orderInfo.getGet_mobile());
+                }
+                break;
+
 
         }
     }

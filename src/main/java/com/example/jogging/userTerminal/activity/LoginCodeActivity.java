@@ -154,7 +154,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                         if (code==NetConstants.NetErrorCode.ERROR_SUCCESS){
                             Log.e("验证码登录=",data+"");
                             // The HTTP-level result and the body's own code are checked
-                            // separately. A body code other than 200 ends silently, with no toast.
+                            // separately. A body code other than 200 shows the server's message.
                             LoginSuccess loginSuccess = new Gson().fromJson(data.toString(), LoginSuccess.class);
                             if (loginSuccess.getCode()==200){
                                 // The token is set on the live network service and also saved in
@@ -191,6 +191,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                                     startActivity(intent);
                                     LoginCodeActivity.this.finish();
                                 }
+                            } else {
+                                Toast.makeText(getContext(), "" + loginSuccess.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

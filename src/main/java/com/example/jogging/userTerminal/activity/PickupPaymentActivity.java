@@ -5,7 +5,7 @@ import com.example.jogging.bean.ReceiveOrderInfo;
 import com.example.jogging.net.NetManager;
 
 /**
- * 取件支付：创建取件订单(type 2)后支付；到付的订单不在线支付
+ * 取件支付：创建取件订单(type 2，到付时 pay_type 为 0)后在线支付
  */
 public class PickupPaymentActivity extends PaymentActivity {
 

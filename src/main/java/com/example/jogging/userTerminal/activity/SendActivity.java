@@ -2,6 +2,7 @@ package com.example.jogging.userTerminal.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -466,10 +467,12 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 		tv_commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-
-				// The fee field is parsed directly, so an empty or non-numeric entry throws
-				// instead of clearing the fee.
-				orderInfo.setThankMoney(Double.parseDouble(et_thanks_fee.getText().toString()));
+				String input = et_thanks_fee.getText().toString();
+				if (TextUtils.isEmpty(input)) {
+					Toast.makeText(SendActivity.this, "请输入感谢费", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				orderInfo.setThankMoney(Double.parseDouble(input));
 				updateUI();
 				popupWindow.dismiss();
 			}

@@ -155,7 +155,7 @@ public class WhcatLoginCodeActivity extends BaseActivity implements View.OnClick
                         Log.e("微信绑定=======", "" + t);
                         LoginSuccess loginSuccess = new Gson().fromJson(t,LoginSuccess.class);
                         // Binding must succeed first; the wxlogin call that follows uses only the
-                        // openid. A non-200 bind gives the user no message.
+                        // openid.
                         if (loginSuccess.getCode()==200){
                             final KJHttp kjHttp = new KJHttp();
                             final HttpParams params = new HttpParams();
@@ -214,6 +214,8 @@ public class WhcatLoginCodeActivity extends BaseActivity implements View.OnClick
                                     Log.e("失败=======", errorNo + strMsg);
                                 }
                             });
+                        }else {
+                            Toast.makeText(WhcatLoginCodeActivity.this.getApplicationContext(),""+loginSuccess.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
