@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(LoginActivity.this, "未开启定位权限，请手动到设置去开去权限", Toast.LENGTH_SHORT).show();
             }
         }
@@ -165,12 +165,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     WebViewBean agreeBean = new Gson().fromJson(result.toString(), WebViewBean.class);
                     if (agreeBean.getCode() == 200) {
                         String html = agreeBean.getData();
-                        webView.loadData( html, "text/html",  "utf-8");
+                        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     } else {
-                        webView.loadData( agreeBean.getMsg(), "text/html",  "utf-8");
+                        webView.loadDataWithBaseURL(null, agreeBean.getMsg(), "text/html", "utf-8", null);
                     }
                 } else {
-                    webView.loadData( "网络访问失败，错误码:" + netErrorCode, "text/html",  "utf-8");
+                    webView.loadDataWithBaseURL(null, "网络访问失败，错误码:" + netErrorCode, "text/html", "utf-8", null);
                 }
             }
         });

@@ -23,12 +23,14 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -102,6 +104,19 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** A screen the user taps before its first answer is in: created, and no answer handled yet. */
+    protected static <T extends Activity> T created(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).create().get();
+    }
+
+    /** The user leaves the screen while the app's requests are in flight, and they then fail. */
+    protected static void leaveWhileRequestsFail(ActivityController<?> screen) {
+        OkHttpUtils.getClient().dispatcher().cancelAll();
+        screen.pause().stop().destroy();
+        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the screen starts another activity and returns its intent. */
     protected static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
@@ -146,6 +161,17 @@ public abstract class AppTest {
             Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
             field.setAccessible(true);
             ((OnLoadMoreListener) field.get(layout)).onLoadMore(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the list's footer says there is no more to load. */
+    protected static boolean noMoreData(SmartRefreshLayout layout) {
+        try {
+            Field field = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
+            field.setAccessible(true);
+            return field.getBoolean(layout);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -42,6 +43,11 @@ public class SignInTest extends AppTest {
     public void passwordLoginChecksTheFormThenSignsIn() {
         String mobile = registeredUser(MD5Utils.ecoder("secret1"), "110105", "110105001000");
         LoginActivity login = open(LoginActivity.class);
+        // passwords go out over TLS only: the app allows no cleartext traffic
+        assertEquals(0, app.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC);
+        // the location request is dismissed: no answer at all
+        login.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals("未开启定位权限，请手动到设置去开去权限", ShadowToast.getTextOfLatestToast());
 
         click(login, R.id.tv_login);
         assertEquals("请先同意协议", ShadowToast.getTextOfLatestToast());
@@ -103,8 +109,8 @@ public class SignInTest extends AppTest {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_right);
         PopupWindow agreement = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitFor(() -> shadowOf((WebView) agreement.getContentView().findViewById(R.id.web_view)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) agreement.getContentView().findViewById(R.id.web_view)).getLastLoadData().data.contains("用户注册协议"));
+        waitFor(() -> shadowOf((WebView) agreement.getContentView().findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) agreement.getContentView().findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
         agreement.getContentView().findViewById(R.id.yes).performClick();
         RegisterActivity register = follow(login, RegisterActivity.class);
 

@@ -5,8 +5,7 @@ import java.util.List;
 
 /**
  * Response wrapper for a user's order list: a status code, a message, and the list of orders in
- * data. Serializable, but the nested DataBean does not implement Serializable. Java serialization
- * of an instance whose data list is non-empty therefore throws NotSerializableException.
+ * data. Serializable together with its orders.
  */
 public class UserOrder implements Serializable {
 
@@ -45,7 +44,7 @@ public class UserOrder implements Serializable {
      * One order in the list. Field names keep the snake_case keys, so a JSON mapper that matches
      * keys to field names fills them without annotations. Renaming a field would break that match.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int id;
         private int addressee_id;

@@ -66,11 +66,14 @@ public class CommomECodeDialog extends Dialog implements View.OnClickListener {
     private void requestCode(String orderID){
         loading.show();
         // The callback updates the views, which assumes it runs on the main thread. It may arrive
-        // after the dialog has been dismissed.
+        // after the dialog has been dismissed, or after its activity is gone, when it stops here.
         NetManager.getInstance().pickcode(orderID, (errorCode, body, s) -> {
             // The loading indicator is dismissed before the result is checked, so it closes on
             // both success and failure.
             loading.dismiss();
+            if (((FragmentActivity) mContext).isDestroyed()) {
+                return;
+            }
             if (errorCode == NetConstants.NetErrorCode.ERROR_SUCCESS){
                 Gson gson = new Gson();
                 PickupCode pickupCode = gson.fromJson(body.toString(),PickupCode.class);

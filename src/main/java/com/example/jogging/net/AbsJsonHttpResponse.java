@@ -78,8 +78,10 @@ public abstract class  AbsJsonHttpResponse extends Callback {
     public void onError(Call call, Exception e, int id) {
         LogImpl.getInstance().d(TAG,e.toString());
         // Every failure reaching onError, whatever its cause, is reported as a network issue with
-        // no data.
-        callback.onResult(NetConstants.NetErrorCode.ERROR_NETWORK_ISSUE,null);
+        // no data; without a callback there is no one to tell.
+        if (callback != null) {
+            callback.onResult(NetConstants.NetErrorCode.ERROR_NETWORK_ISSUE,null);
+        }
     }
 
 
@@ -125,7 +127,9 @@ public abstract class  AbsJsonHttpResponse extends Callback {
             }
         } else {
             // A null result here comes from parseNetworkResponse failing or having no callback.
-            callback.onResult(NetConstants.NetErrorCode.ERROR_UNKNOWN,null);
+            if (callback != null) {
+                callback.onResult(NetConstants.NetErrorCode.ERROR_UNKNOWN,null);
+            }
         }
     }
 

@@ -47,17 +47,18 @@ public class NetManager implements NetConstants {
     /**
      * Created lazily by getInstance; it stays null until the first call.
      */
-    private static NetManager instance;
+    private static volatile NetManager instance;
 
     /**
      * Lazily builds the shared manager on first use; later calls return the stored object.
      */
     public static NetManager getInstance() {
-        // The null test runs before the lock is taken, and the lock body assigns without testing
-        // again.
+        // The null test runs again under the lock, so two first callers share one manager.
         if (instance == null) {
             synchronized(NetManager.class) {
-                instance = new NetManager();
+                if (instance == null) {
+                    instance = new NetManager();
+                }
             }
         }
         return instance;

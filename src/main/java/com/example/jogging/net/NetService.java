@@ -2,6 +2,8 @@ package com.example.jogging.net;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import java.io.File;
 import java.util.HashMap;
 
@@ -9,12 +11,14 @@ import java.util.HashMap;
  * 网络请求
  */
 public class NetService extends NetServiceBase {
-    private static NetService service;
+    private static volatile NetService service;
 
     public static NetService getInstance() {
         if (service == null) {
             synchronized (NetService.class) {
-                service = new NetService();
+                if (service == null) {
+                    service = new NetService();
+                }
             }
         }
         return service;
@@ -163,10 +167,15 @@ public class NetService extends NetServiceBase {
     public void updateMyInfo(byte[] file, String nickname, String mobile, AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("avatar", file + "");
+        HashMap<String, File> files = new HashMap<String, File>();
+        if (file != null) {
+            File avatar = new File(context.getCacheDir(), "avatar.jpg");
+            FileIOUtils.writeFileFromBytesByStream(avatar, file);
+            files.put("avatar", avatar);
+        }
         params.put("nickname", nickname);
         params.put("mobile", mobile);
-        post(NetConstants.updateMyInfo, params, net);
+        post(NetConstants.updateMyInfo, params, files, net);
 
     }
 
@@ -213,9 +222,10 @@ public class NetService extends NetServiceBase {
     public void outMoney(String money, File file, AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, File> files = new HashMap<String, File>();
         params.put("money", money);
-        params.put("img", file + "");
-        post(NetConstants.outMoney, params, net);
+        files.put("img", file);
+        post(NetConstants.outMoney, params, files, net);
 
     }
 

@@ -9,6 +9,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -44,6 +45,12 @@ public class NetServiceBase implements NetConstants {
 
     public void post(final String url, HashMap<String, String> params,
                      final Callback callback) {
+        post(url, params, null, callback);
+    }
+
+    // files 以表单文件上传
+    public void post(final String url, HashMap<String, String> params, HashMap<String, File> files,
+                     final Callback callback) {
         PostFormBuilder builder = OkHttpUtils.post().url(url);
         if (token != null
                 && (params == null || !params.containsKey("token"))) {
@@ -58,6 +65,11 @@ public class NetServiceBase implements NetConstants {
                     builder.addParams(key, value);
                     Log.d("HttpLog", key + ":***");
                 }
+            }
+        }
+        if (files != null) {
+            for (String key : files.keySet()) {
+                builder.addFile(key, files.get(key).getName(), files.get(key));
             }
         }
 

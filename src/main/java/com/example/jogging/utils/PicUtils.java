@@ -16,8 +16,9 @@ public class PicUtils {
      * 压缩图片方法
      * @param srcPath 原图物理路径
      * @param desPath 保存压缩图路径
+     * @return 压缩图是否已写出
      */
-    public static void compress(String srcPath, String desPath) {
+    public static boolean compress(String srcPath, String desPath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
 
         // 为true时只获取尺寸信息, 为false时获取图片
@@ -46,9 +47,11 @@ public class PicUtils {
 
         newOpts.inSampleSize = be;// 设置缩放比例
 
-        // An unreadable srcPath makes decodeFile return null, and the compress call below then
-        // throws.
+        // An unreadable srcPath makes decodeFile return null, and nothing is written.
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) {
+            return false;
+        }
 
         //质量压缩
         int setSize = 100;
@@ -72,11 +75,12 @@ public class PicUtils {
             }
         }
 
-        try {
-            // The FileOutputStream is never closed here. Only baos is closed.
-            baos.writeTo(new FileOutputStream(desPath));
+        try (FileOutputStream out = new FileOutputStream(desPath)) {
+            baos.writeTo(out);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 baos.flush();
@@ -99,8 +103,9 @@ public class PicUtils {
             url = new URL(path);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream in = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in);
+            try (InputStream in = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

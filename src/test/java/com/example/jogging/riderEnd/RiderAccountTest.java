@@ -1,6 +1,8 @@
 package com.example.jogging.riderEnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import com.example.jogging.utils.ConfigUtils;
 import com.example.jogging.utils.MD5Utils;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.example.jogging.wxapi.WXPayEntryActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,6 +174,11 @@ public class RiderAccountTest extends UserTest {
         String mobile = approvedRider();
         server.freezeRider(mobile, "2027-01-01");
         QiShouPersonalInformationActivity profile = riderProfile(mobile);
+        QiShouPersonalInformationActivity early = created(QiShouPersonalInformationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QiShouPersonalInformationActivity.class));
+        click(early, R.id.rel_margin);
+        click(early, R.id.rel_status);
+        assertNull(shadowOf(early).getNextStartedActivity());
         assertEquals("冻结", text(profile.getWindow().getDecorView(), R.id.tv_status));
         click(profile, R.id.rel_status);
         MyStatusActivity status = follow(profile, MyStatusActivity.class);
@@ -231,6 +239,12 @@ public class RiderAccountTest extends UserTest {
         WorkStatisticsActivity work = open(WorkStatisticsActivity.class);
         waitFor(() -> text(work.getWindow().getDecorView(), R.id.tv_yue_txt).equals("2"));
         assertEquals("2", text(work.getWindow().getDecorView(), R.id.tv_ri_txt));
+        SmartRefreshLayout workList = work.findViewById(R.id.refresh_layout);
+        pullToLoadMore(workList);
+        waitFor(() -> noMoreData(workList));
+        click(work, R.id.lin_ri_shouru);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(noMoreData(workList));
     }
 
     private static void pickMonth(AlertDialog picker, Calendar month) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.jogging.R;
+import com.example.jogging.eventBus.RiderOrderRefreshEvent;
 import com.example.jogging.riderEnd.activity.CourierActivity;
 import com.example.jogging.riderEnd.activity.QiShouPersonalCenterActivity;
 import com.example.jogging.riderEnd.activity.Qishou_CancelTheOrderActivity;
@@ -27,9 +28,12 @@ import com.example.jogging.userTerminal.UserTest;
 import com.example.jogging.userTerminal.activity.NotificationActivity;
 import com.example.jogging.utils.MD5Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RiderOrdersTest extends UserTest {
@@ -129,7 +133,8 @@ public class RiderOrdersTest extends UserTest {
         api("Rider/gonow", "token", token, "order_id", cancelled);
         api("member/cancelOrder", "token", userToken, "id", cancelled);
 
-        RiderEndHomeActivity home = open(RiderEndHomeActivity.class);
+        ActivityController<RiderEndHomeActivity> screen = Robolectric.buildActivity(RiderEndHomeActivity.class).setup();
+        RiderEndHomeActivity home = screen.get();
         click(home, R.id.tv_my_order);
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_my_order).getVisibility());
         for (int tab = 0; tab < 4; tab++) {
@@ -140,6 +145,9 @@ public class RiderOrdersTest extends UserTest {
         assertEquals(View.VISIBLE, row(pickUp, 0).findViewById(R.id.tv_quan_jiaji).getVisibility());
         ((View) pickUp.getParent()).findViewById(R.id.tv_dan_jian_02).performClick();
         waitFor(() -> pickUp.getAdapter().getItemCount() == 0);
+
+        EventBus.getDefault().post(new RiderOrderRefreshEvent(toPick));
+        leaveWhileRequestsFail(screen);
     }
 
     @Test

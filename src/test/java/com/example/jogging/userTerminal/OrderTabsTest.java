@@ -1,6 +1,7 @@
 package com.example.jogging.userTerminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import com.example.jogging.userTerminal.activity.PaymentActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTabsTest extends UserTest {
@@ -55,6 +58,14 @@ public class OrderTabsTest extends UserTest {
         String delivering = placeOrder(token, false);
         server.payOrder(Integer.parseInt(delivering));
         riderWorks(rider, delivering, 2);
+        // a pick-up order whose parcel size was never given: the server sends no volume
+        upload("Homepage/pickinformation", "imgs", "token", token, "pick_number", "5-1-2020", "fmail_id", "2",
+                "area_code", "110105", "town_code", "110105001000");
+        String noSize = api("Homepage/mymail", "token", token, "addressee_id", api("Homepage/pickindex", "token", token)
+                .getAsJsonObject("data").get("addressee_id").getAsString(), "fmail_id", "2", "good_kg", "1", "type", "2",
+                "thank_money", "0", "express", "4").getAsJsonObject("data").get("id").getAsString();
+        server.payOrder(Integer.parseInt(noSize));
+        riderWorks(rider, noSize, 2);
 
         ClientHomepageActivity home = open(ClientHomepageActivity.class);
         click(home, R.id.rel_my_order);
@@ -65,7 +76,8 @@ public class OrderTabsTest extends UserTest {
         RecyclerView placedList = list(orders, 1);
         waitFor(() -> placedList.getAdapter().getItemCount() == 1);
         RecyclerView deliveringList = list(orders, 2);
-        waitFor(() -> deliveringList.getAdapter().getItemCount() == 1);
+        waitFor(() -> deliveringList.getAdapter().getItemCount() == 2);
+        row(deliveringList, 1);
 
         OrderManagementActivity fromEvaluation = orders("2");
         assertEquals(2, ((ViewPager) fromEvaluation.findViewById(R.id.viewpager)).getCurrentItem());
@@ -73,6 +85,10 @@ public class OrderTabsTest extends UserTest {
         placeOrder(token, true);
         EventBus.getDefault().post(new UserOrderRefreshEvent(pending));
         waitFor(() -> pendingList.getAdapter().getItemCount() == 2);
+
+        ActivityController<OrderManagementActivity> left = Robolectric.buildActivity(OrderManagementActivity.class).setup();
+        EventBus.getDefault().post(new UserOrderRefreshEvent(pending));
+        leaveWhileRequestsFail(left);
     }
 
     @Test
@@ -110,6 +126,12 @@ public class OrderTabsTest extends UserTest {
         String id = placeOrder(token, false);
         server.payOrder(Integer.parseInt(id));
         riderWorks(rider, id, 2);
+
+        DetailsInDeliveryActivity early = created(DetailsInDeliveryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsInDeliveryActivity.class).putExtra("id", id));
+        click(early, R.id.call_phone);
+        click(early, R.id.call_get_phone);
+        assertNull(shadowOf(early).getNextStartedActivity());
 
         OrderManagementActivity orders = orders("2");
         clickItem(list(orders, 2), 0);

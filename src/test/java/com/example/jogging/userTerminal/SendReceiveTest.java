@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.example.jogging.userTerminal.activity.ReceiveActivity;
 import com.example.jogging.userTerminal.activity.SelectAddressActivity;
 import com.example.jogging.userTerminal.activity.SendActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +93,9 @@ public class SendReceiveTest extends UserTest {
         waitForToast("请输入正确的物品尺寸");
         addFee(send, "");
         assertEquals("请输入感谢费", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        addFee(send, ".");
+        assertEquals("请输入感谢费", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -122,6 +128,9 @@ public class SendReceiveTest extends UserTest {
         waitFor(() -> text(receive.getWindow().getDecorView(), R.id.tv_good_kg).equals("大件(8元)"));
 
         click(receive, R.id.iv_daofu);
+        ShadowToast.reset();
+        addFee(receive, ".");
+        assertEquals("请输入感谢费", ShadowToast.getTextOfLatestToast());
         addFee(receive, "1");
         assertEquals("17", text(receive.getWindow().getDecorView(), R.id.tv_picre));
 
@@ -149,6 +158,19 @@ public class SendReceiveTest extends UserTest {
 
         searchPlace(started, "望京");
         waitForToast("该街道暂未开通服务");
+
+        // the user taps 国贸 (served), then 望京 before 国贸's place lookup is back
+        SelectAddressActivity changedMind = open(SelectAddressActivity.class, started);
+        type(changedMind, R.id.search_et, "朝阳区");
+        click(changedMind, R.id.search_tv);
+        RecyclerView results = changedMind.findViewById(R.id.result_list_rc);
+        View wangjing = row(results, 2);
+        ShadowToast.reset();
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        wangjing.performClick();
+        waitForToast("该街道暂未开通服务");
+        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        assertTrue(!changedMind.isFinishing());
 
         SelectAddressActivity noAgent = searchPlace(started, "北京西站");
         waitFor(() -> popup() != null && popup().isShowing());
@@ -193,5 +215,14 @@ public class SendReceiveTest extends UserTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         clickItem(list, 0);
         assertTrue(!coupons.isFinishing());
+
+        // every coupon is used up: a refresh empties the list
+        String home = api("Homepage/mailindex", "token", token).getAsJsonObject("data").get("sender_id").getAsString();
+        for (JsonElement coupon : api("Homepage/couponlist", "token", token).getAsJsonArray("data")) {
+            api("Homepage/mymail", "token", token, "sender_id", home, "addressee_id", home, "fmail_id", "1", "type", "1",
+                    "voucher_id", coupon.getAsJsonObject().get("voucher_id").getAsString());
+        }
+        pullToRefresh(coupons.findViewById(R.id.refreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }

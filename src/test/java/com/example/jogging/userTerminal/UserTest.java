@@ -111,7 +111,7 @@ public abstract class UserTest extends AppTest {
         ((android.widget.TextView) root.findViewById(id)).setText(text);
     }
 
-    private static File picture() throws Exception {
+    protected static File picture() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});

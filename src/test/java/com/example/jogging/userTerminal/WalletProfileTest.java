@@ -1,11 +1,15 @@
 package com.example.jogging.userTerminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jogging.R;
 import com.example.jogging.bean.AddressBean;
+import com.example.jogging.net.NetManager;
 import com.example.jogging.userTerminal.activity.AccountDetailsActivity;
 import com.example.jogging.userTerminal.activity.ApplicationTimeActivity;
 import com.example.jogging.userTerminal.activity.ApplyForAnAgentActivity;
@@ -27,11 +32,17 @@ import com.example.jogging.userTerminal.activity.SelectAddressActivity;
 import com.example.jogging.userTerminal.activity.UserApplyForAnAgentActivity;
 import com.example.jogging.userTerminal.activity.WithdrawActivity;
 import com.example.jogging.userTerminal.activity.WithdrawalsRecordActivity;
+import com.google.gson.JsonParser;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class WalletProfileTest extends UserTest {
 
@@ -79,11 +90,32 @@ public class WalletProfileTest extends UserTest {
         RecyclerView list = records.findViewById(R.id.recycler_list_record);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         RecyclerView.Adapter<?> firstLoad = list.getAdapter();
+        Dialog recordsLoading = ShadowDialog.getLatestDialog();
         pullDown(records.findViewById(R.id.pulltorefresh));
+        while (!recordsLoading.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the old rows still show, and bind, while the refresh is on its way
+        RecyclerView.Adapter oldRows = firstLoad;
+        oldRows.bindViewHolder(oldRows.createViewHolder(list, 0), 0);
         waitFor(() -> list.getAdapter() != firstLoad && list.getAdapter().getItemCount() == 1);
         clickItem(list, 0);
         assertEquals("待审核", text(row(list, 0), R.id.tv_status));
         assertEquals("-4.00", text(row(list, 0), R.id.tv_money));
+
+        ActivityController<WithdrawalsRecordActivity> left = Robolectric.buildActivity(WithdrawalsRecordActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pullDown(left.get().findViewById(R.id.pulltorefresh));
+        int shown = ShadowDialog.getShownDialogs().size();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // NetManager's own withdrawal call uploads the collection code itself
+        Object[] answer = new Object[1];
+        NetManager.getInstance().outMoney("1", picture(), (code, result, extra) -> answer[0] = result);
+        waitFor(() -> answer[0] != null);
+        assertEquals(200, JsonParser.parseString(answer[0].toString()).getAsJsonObject().get("code").getAsInt());
     }
 
     @Test
@@ -126,10 +158,21 @@ public class WalletProfileTest extends UserTest {
         click(modify, R.id.tv_commit);
         returnResult(reopened, started, modify);
         waitFor(() -> text(reopened.getWindow().getDecorView(), R.id.tv_phone).equals(newMobile));
+
+        // NetManager's own profile call uploads the avatar's bytes
+        String avatar = api("member/getMyInfo", "token", token).getAsJsonObject("data").get("avatar").getAsString();
+        Object[] answer = new Object[1];
+        NetManager.getInstance().updateMyInfo(new byte[]{1, 2, 3}, "小王", newMobile, (code, result, extra) -> answer[0] = result);
+        waitFor(() -> answer[0] != null);
+        assertNotEquals(avatar, api("member/getMyInfo", "token", token).getAsJsonObject("data").get("avatar").getAsString());
     }
 
     @Test
     public void contactUsShowsAndDialsThePhones() {
+        ContactUsActivity early = created(ContactUsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContactUsActivity.class));
+        click(early, R.id.tv_service_phone_num);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         ClientHomepageActivity home = open(ClientHomepageActivity.class);
         click(home, R.id.rel_contact_us);
         ContactUsActivity contact = follow(home, ContactUsActivity.class);

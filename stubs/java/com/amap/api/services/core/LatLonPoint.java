@@ -16,4 +16,15 @@ public class LatLonPoint {
     public double getLongitude() {
         return longitude;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LatLonPoint && ((LatLonPoint) other).latitude == latitude
+                && ((LatLonPoint) other).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
 }

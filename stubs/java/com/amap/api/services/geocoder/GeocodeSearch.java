@@ -35,7 +35,7 @@ public class GeocodeSearch {
             if (place == null) {
                 listener.onRegeocodeSearched(null, CODE_NO_RESULT);
             } else {
-                listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(place)), AMapException.CODE_AMAP_SUCCESS);
+                listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(place)), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

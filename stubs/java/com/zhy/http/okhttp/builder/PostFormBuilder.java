@@ -1,14 +1,16 @@
-// Stand-in for okhttputils' PostFormBuilder: collects the URL and the form fields of one POST.
+// Stand-in for okhttputils' PostFormBuilder: collects the URL, the form fields and the files of one POST.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PostFormBuilder {
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
+    private final Map<String, File> files = new LinkedHashMap<>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -20,7 +22,12 @@ public class PostFormBuilder {
         return this;
     }
 
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        files.put(name, file);
+        return this;
+    }
+
     public RequestCall build() {
-        return new RequestCall(url, params);
+        return new RequestCall(url, params, files);
     }
 }

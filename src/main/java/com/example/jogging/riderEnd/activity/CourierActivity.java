@@ -179,13 +179,15 @@ public class CourierActivity extends BaseActivity implements View.OnClickListene
 
         String utl = getRealFilePath(uri);
 
-        PicUtils.compress(utl, getFilesDir() + "P1_" + timeStamp + "_.png");
+        if (!PicUtils.compress(utl, getFilesDir() + "P1_" + timeStamp + "_.png")) {
+            return;
+        }
 
 
         // 等待压缩后的文件生成
         file = new File(getFilesDir() + "P1_" + timeStamp + "_.png");
-        // Spins on the calling thread until the compressed file appears; nothing ends the loop if
-        // it is never written.
+        // Spins on the calling thread until the compressed file appears; a compression that wrote
+        // nothing has returned above.
         while (true) {
             if (file.exists()) {
                 break;

@@ -416,7 +416,9 @@ public class QiShouPersonalInformationActivity extends BaseActivity implements V
         // files directory with "filesP1_..." as its name; line 394 builds the same string so the
         // wait below sees it.
         String outImagepath = getFilesDir() + "P1_" + time + "_.png";
-        PicUtils.compress(filePath, outImagepath);
+        if (!PicUtils.compress(filePath, outImagepath)) {
+            return;
+        }
         file = new File(getFilesDir() + "P1_" + time + "_.png");
         // This loop blocks the calling thread and never ends if PicUtils.compress does not produce
         // the file at exactly this path.
@@ -440,7 +442,10 @@ public class QiShouPersonalInformationActivity extends BaseActivity implements V
                 break;
             case R.id.rel_margin:
                 // dataBean is set only after a successful profile load, so tapping before that or
-                // after a failed load dereferences null. With bond status 2 this does nothing.
+                // after a failed load does nothing. With bond status 2 this does nothing either.
+                if (dataBean == null) {
+                    break;
+                }
                 if (dataBean.getBond_status() == 1) {
                     intent = new Intent(this, QiShouMarginActivity.class);
                     intent.putExtra("args_bond_money", bond_money);
@@ -450,12 +455,12 @@ public class QiShouPersonalInformationActivity extends BaseActivity implements V
                 }
                 break;
             case R.id.rel_status:
-                // Only a frozen rider (status 2) opens the status screen; the removal time is
-                // passed as a string.
-                if (riderProfile.getData().getStatus() == 2) {
+                // Only a frozen rider (status 2) opens the status screen, once the profile has
+                // loaded; the removal time is passed as a string.
+                if (dataBean != null && dataBean.getStatus() == 2) {
                     intent = new Intent(this, MyStatusActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("remove_time", "" + riderProfile.getData().getRemove_time());
+                    bundle.putSerializable("remove_time", "" + dataBean.getRemove_time());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -507,9 +512,9 @@ public class QiShouPersonalInformationActivity extends BaseActivity implements V
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-                        // Failure is only logged; the user gets no message.
                         super.onFailure(errorNo, strMsg);
                         Log.e("用户端编辑个人资料=======", "" + strMsg);
+                        Toast.makeText(getApplicationContext(), "网络访问失败，错误码:" + errorNo, Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

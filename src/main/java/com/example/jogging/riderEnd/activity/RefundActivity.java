@@ -326,10 +326,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         String fileTrue = getRealFilePath(imageUri);                               //通过Uri获取文件绝对路径
         // getFilesDir() is joined with no separator, so the output sits beside the files directory
         // with a "filesP1_" prefix, for example ".../filesP1_20240101_101010_.png".
-        PicUtils.compress(fileTrue, getFilesDir() + "P1_" + fileName + "_" + ".png");    //压缩图片保存到指定路径
+        if (!PicUtils.compress(fileTrue, getFilesDir() + "P1_" + fileName + "_" + ".png")) {    //压缩图片保存到指定路径
+            return;
+        }
         file = new File(getFilesDir() + "P1_" + fileName + "_" + ".png");         //将保存的图片转换为文件
-        // This busy-waits on the calling thread until the compressed file exists, and never
-        // returns if compression doesn't produce it.
+        // This busy-waits on the calling thread until the compressed file exists; a compression
+        // that wrote nothing has returned above.
         while (true) {                                                              //判断文件是否生成
             if (file.exists()) {
                 break;

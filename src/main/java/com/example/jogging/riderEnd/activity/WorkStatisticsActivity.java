@@ -150,8 +150,8 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
                         currentPage = page;
                         dataAdapter.setNewData(orders);
                         refresh_layout.finishRefresh();
-                        // Also closes a pending load-more and clears an earlier "no more data"
-                        // state, so a new month can page again.
+                        // Also closes a pending load-more; the "no more data" state is cleared
+                        // before each new month or day load.
                         refresh_layout.finishLoadMore();
                     }
                 }else {
@@ -172,6 +172,7 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
         // Always resets to the current month, whatever month was picked before.
         timeString = DateTimeHelper.formatToString(new Date(),"yyyy-MM");
         loading.show();
+        refresh_layout.resetNoMoreData();
         fetchData(timeString,1);
     }
 
@@ -260,6 +261,7 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
                 // calls use this same value.
                 timeString = DateTimeHelper.formatToString(date,"yyyy-MM");
                 loading.show();
+                refresh_layout.resetNoMoreData();
                 fetchData(timeString,1);
             }
         })

@@ -94,6 +94,9 @@ public class QiShouCancelledFragment extends BaseFragment {
         // Requests 20 orders per page filtered by order_status. Page 1 replaces the list and later
         // pages append.
         NetManager.getInstance().myorder(page, 20, 0, order_status,-1,"", (code, o, message) -> {
+            if (getView() == null) {
+                return;
+            }
             if (code == NetConstants.NetErrorCode.ERROR_SUCCESS){
                 RiderOrder mRiderOrder = new Gson().fromJson(o.toString(), RiderOrder.class);
                 if(mRiderOrder.getCode() == 200){
@@ -222,7 +225,7 @@ public class QiShouCancelledFragment extends BaseFragment {
                 // pick_volume is divided by 1000 for display in m³, so "2500" shows as "2.5m³".
                 double goodVolume = Double.parseDouble(item.getPick_volume())/ 1000.0;
                 tv_good_volume.setText(String.format("包裹体积：%sm³",df.format(goodVolume)));
-            }catch (NumberFormatException e){
+            }catch (NumberFormatException | NullPointerException e){
                 // If the text is not a number, it is shown as it stands, without a unit.
                 tv_good_volume.setText(String.format("包裹体积：%s", item.getPick_volume()));
             }

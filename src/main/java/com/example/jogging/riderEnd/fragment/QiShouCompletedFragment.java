@@ -68,6 +68,9 @@ public class QiShouCompletedFragment extends BaseFragment {
      */
     private void fetchData(int page) {
         NetManager.getInstance().myorder(page, 20, 0, order_status,-1,"", (code, data, msg) -> {
+            if (getView() == null) {
+                return;
+            }
             if (code == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                 Gson gson = new Gson();
                 RiderOrder order = gson.fromJson(data.toString(), RiderOrder.class);
@@ -251,7 +254,7 @@ public class QiShouCompletedFragment extends BaseFragment {
             try {
                 double t = Double.parseDouble(item.getPick_volume()) / 1000;
                 tv_pick_volume.setText(String.format("包裹体积：%sm³", decimalFormat.format(t)));
-            } catch (NumberFormatException ne) {
+            } catch (NumberFormatException | NullPointerException ne) {
                 tv_pick_volume.setText(String.format("包裹体积：%s", item.getPick_volume()));
             }
             TextView tv_pay_status = helper.getView(R.id.tv_pay_status);

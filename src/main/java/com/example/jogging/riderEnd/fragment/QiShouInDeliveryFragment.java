@@ -177,6 +177,9 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
             // Dismissed first so every outcome closes the dialog that selectClass or lazyLoad
             // opened.
             loading.dismiss();
+            if (getView() == null) {
+                return;
+            }
             if (code == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                 Gson gson = new Gson();
                 RiderOrder order = gson.fromJson(data.toString(), RiderOrder.class);
@@ -359,7 +362,7 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
                 // shown as "0.25m³". Text that does not parse is shown raw.
                 double t = Double.parseDouble(item.getPick_volume()) / 1000;
                 tv_pick_volume.setText(String.format("包裹体积：%sm³", decimalFormat.format(t)));
-            } catch (NumberFormatException ne) {
+            } catch (NumberFormatException | NullPointerException ne) {
                 tv_pick_volume.setText(String.format("包裹体积：%s", item.getPick_volume()));
             }
             TextView tv_pay_status = helper.getView(R.id.tv_pay_status);

@@ -86,6 +86,9 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
             // Dismissed first so it covers every branch. Load-more and refresh-event calls never
             // show it, so this dismiss then has no effect.
             loading.dismiss();
+            if (getView() == null) {
+                return;
+            }
             if (errorCode == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                 RiderOrder riderOrder = new Gson().fromJson(data.toString(), RiderOrder.class);
                 if (riderOrder.getCode() == 200) {
@@ -392,7 +395,7 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
             try {
                 tv_pick_volume.setText(String.format("包裹体积：%sm³",
                         decimalFormat.format(Double.parseDouble(xorderBean.getPick_volume()) / 1000)));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 tv_pick_volume.setText(String.format("包裹体积：%s", xorderBean.getPick_volume()));
             }
             TextView tv_pay_status = holder.getView(R.id.tv_pay_status);

@@ -191,8 +191,8 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
                         orderInfo.setGoodsInfo(goodsInfo);
                         // Volume encoding shared with updateUI: -1 means "大件", -2 means "小件", any
                         // other value is a number divided by 1000 for display in m³. Text that
-                        // does not parse becomes 0, which shows as "0m³".
-                        switch(data.getPick_volume()){
+                        // does not parse, or no volume at all, becomes 0, which shows as "0m³".
+                        switch(String.valueOf(data.getPick_volume())){
                             case "大件":
                                 goodsInfo.setVolume(-1);
                                 break;
@@ -247,7 +247,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         }else{
             tv_name_phone.setText("");
             tv_adress.setText("");
-            tv_fa_empty.setVisibility(View.GONE);
+            tv_fa_empty.setVisibility(View.VISIBLE);
             tv_jiaji.setText("加急");
         }
 
@@ -259,7 +259,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         }else{
             tv_name_phone2.setText("");
             tv_adress2.setText("");
-            tv_ji_empty.setVisibility(View.GONE);
+            tv_ji_empty.setVisibility(View.VISIBLE);
         }
 
         if(orderInfo.getExpressInfo() != null){

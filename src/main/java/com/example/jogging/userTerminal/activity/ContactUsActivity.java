@@ -80,8 +80,8 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                     // A transport success can still carry a business failure; only code 200 fills
                     // the numbers, any other code shows the server message.
                     if (complaintPhoneBean.getCode() == 200){
-                        // dataBean stays null until this line runs, so onClick depends on it
-                        // having been set here.
+                        // dataBean stays null until this line runs, so onClick dials nothing
+                        // before it is set here.
                         dataBean = complaintPhoneBean.getData();
                         tv_area_phone_num.setText(dataBean.getAreaPhone());
                         tv_head_phone_num.setText(dataBean.getHeadPhone());
@@ -104,6 +104,9 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        if (dataBean == null) {
+            return;
+        }
         switch (view.getId()){
             case R.id.tv_area_phone_num:
                 PhoneUtils.dial(dataBean.getAreaPhone());

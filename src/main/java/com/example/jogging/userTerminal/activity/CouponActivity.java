@@ -88,8 +88,11 @@ public class CouponActivity extends BaseActivity {
                                 refreshLayout.finishRefresh(true);
                             }
                         }else{
-                            // Both calls run because an empty page can answer either a refresh or
-                            // a load-more.
+                            // An empty first page empties the list. Both calls run because an
+                            // empty page can answer either a refresh or a load-more.
+                            if (page == 1){
+                                baseQuickAdapter.setNewData(list);
+                            }
                             refreshLayout.finishLoadMoreWithNoMoreData();
                             refreshLayout.finishRefreshWithNoMoreData();
                         }

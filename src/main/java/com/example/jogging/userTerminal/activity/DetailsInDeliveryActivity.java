@@ -171,8 +171,12 @@ public class DetailsInDeliveryActivity extends AppCompatActivity implements View
                         tv_adress.setText(orderInfo.getGet_address());
 
                         // "#.#####" keeps at most five decimals and drops trailing zeros; for
-                        // example, 2.50 is shown as 2.5.
-                        tv_good_kg.setText(String.format("包裹重量:%s公斤", decimalFormat.format(Double.parseDouble(orderInfo.getGood_kg()))));
+                        // example, 2.50 is shown as 2.5. A weight that does not parse is shown raw.
+                        try {
+                            tv_good_kg.setText(String.format("包裹重量:%s公斤", decimalFormat.format(Double.parseDouble(orderInfo.getGood_kg()))));
+                        } catch (Exception e) {
+                            tv_good_kg.setText(String.format("包裹重量:%s", orderInfo.getGood_kg()));
+                        }
                         try {
                             // The volume is divided by 1000 before display in m³; for example,
                             // 2500 becomes 2.5. If the value does not parse, the raw string is
@@ -296,15 +300,14 @@ public class DetailsInDeliveryActivity extends AppCompatActivity implements View
                 break;
 
             case R.id.call_phone:
-                // orderInfo is null until the request succeeds, so a tap before that reaches null
-                // here.
-                if(!TextUtils.isEmpty(orderInfo.getMobile())){
+                // orderInfo is null until the request succeeds, so a tap before that dials nothing.
+                if(orderInfo != null && !TextUtils.isEmpty(orderInfo.getMobile())){
                     callPhone(orderInfo.getMobile());
                 }
                 break;
 
             case R.id.call_get_phone:
-                if(!TextUtils.isEmpty(orderInfo.getGet_mobile())){
+                if(orderInfo != null && !TextUtils.isEmpty(orderInfo.getGet_mobile())){
                     callPhone(orderInfo.getGet_mobile());
                 }
                 break;

@@ -194,6 +194,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 Toast.makeText(getContext(), "" + loginSuccess.getMsg(), Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(getContext(), "网络错误，代码：" + code, Toast.LENGTH_SHORT).show();
                         }
                     });
                 break;

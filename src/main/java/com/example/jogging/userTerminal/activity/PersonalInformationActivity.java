@@ -387,7 +387,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         String time = f.format(new java.util.Date());
         // The target path is built by plain concatenation with getFilesDir(), so no separator is
         // inserted between the directory and the "P1_" name.
-        PicUtils.compress(getRealFilePath(uri), getFilesDir() + "P1_" + time + "_.png");
+        if (!PicUtils.compress(getRealFilePath(uri), getFilesDir() + "P1_" + time + "_.png")) {
+            return;
+        }
         file = new File(getFilesDir() + "P1_" + time + "_.png");
         // 等待压缩后的文件写出
         while (true) {

@@ -129,9 +129,6 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                     if (userArticalBean.getCode() == 200) {
 
                         AddressBean addressInfo = new AddressBean();
-                        // The new address object is attached before it is filled; this works
-                        // because updateUI only reads it after the fields below are set.
-                        orderInfo.setSendAddressInfo(addressInfo);
 
                         ShippingHome.DataBean shipping = userArticalBean.getData();
                         addressInfo.setName(shipping.getName());
@@ -142,10 +139,11 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                         addressInfo.setCountryName(shipping.getCountry_name());
                         // parseInt and parseDouble throw on a null or non-numeric server value,
                         // which would leave the loading dialog already dismissed but the form
-                        // without an address.
+                        // without an address; so the address is attached only once filled.
                         addressInfo.setId(Integer.parseInt(shipping.getAddressee_id()));
                         addressInfo.setFastMoney(Double.parseDouble(shipping.getFast_money()));
                         addressInfo.setRunningMoney(Double.parseDouble(shipping.getRunning_money()));
+                        orderInfo.setSendAddressInfo(addressInfo);
 
                         updateUI();
 
@@ -429,10 +427,14 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(ReceiveActivity.this, "请输入感谢费", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // An empty entry is rejected above, but non-numeric text such as "." makes
-                // parseDouble throw. A value of 0 or less is stored yet displayed as blank by
-                // updateUI.
-                orderInfo.setThankMoney(Double.parseDouble(input));
+                // An empty entry is rejected above and non-numeric text such as "." here. A value
+                // of 0 or less is stored yet displayed as blank by updateUI.
+                try {
+                    orderInfo.setThankMoney(Double.parseDouble(input));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ReceiveActivity.this, "请输入感谢费", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 updateUI();
                 popupWindow.dismiss();
             }

@@ -183,6 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 super.onFailure(errorNo, strMsg);
                 loading.dismiss();
                 Log.e("失败=======", errorNo+ strMsg);
+                Toast.makeText(getContext(), "网络访问失败，错误码:" + errorNo, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -96,6 +96,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 Toast.makeText(getApplicationContext(), "" + userSuccess.getMsg(), Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(getApplicationContext(), "网络访问失败，错误码:" + errorCode, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -374,10 +374,12 @@ public class SelectAddressActivity extends AppCompatActivity
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         if(resultCode == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null){
+            // poiItem is the field set by the last tap in the result list. A reply to an earlier
+            // tap is dropped, so one address never mixes two places.
+            if (!poiItem.getLatLonPoint().equals(regeocodeResult.getRegeocodeQuery().getPoint())) {
+                return;
+            }
             RegeocodeAddress item = regeocodeResult.getRegeocodeAddress();//带镇编号
-            // poiItem is the field set by the last tap in the result list, not the item that
-            // started this geocode. Both lookups read it, so the field must be assigned before
-            // either request is sent.
             AddressBean addressBean = putInAddressBean(item,poiItem);
             // With range checking on, the address is returned only when the server replies with
             // code 200. Code 201 shows the server message and stays on this screen. Any other code

@@ -472,7 +472,12 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(SendActivity.this, "请输入感谢费", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				orderInfo.setThankMoney(Double.parseDouble(input));
+				try {
+					orderInfo.setThankMoney(Double.parseDouble(input));
+				} catch (NumberFormatException e) {
+					Toast.makeText(SendActivity.this, "请输入感谢费", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				updateUI();
 				popupWindow.dismiss();
 			}

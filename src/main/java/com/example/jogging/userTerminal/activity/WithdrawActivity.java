@@ -151,7 +151,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // day get the same name and overwrite each other.
         SimpleDateFormat formatterDateTime = new SimpleDateFormat("yyyyMMdd_hhmmss");
         String time = formatterDateTime.format(new Date());
-        PicUtils.compress(getRealFilePath(uri), getFilesDir() + "P1_" + time + "_.png");
+        if (!PicUtils.compress(getRealFilePath(uri), getFilesDir() + "P1_" + time + "_.png")) {
+            return;
+        }
         file = new File(getFilesDir() + "P1_" + time + "_.png");
         // wait until the compressed file has been written
         while (!file.exists()) ;

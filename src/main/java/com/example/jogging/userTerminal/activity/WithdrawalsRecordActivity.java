@@ -3,6 +3,7 @@ package com.example.jogging.userTerminal.activity;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,10 @@ public class WithdrawalsRecordActivity extends BaseActivity {
     PullToRefreshLayout pullToRefreshLayout;
     private int page = 1;
     private Loading loading;
+    /**
+     * Runs the delayed refresh and load-more; cleared when the screen is destroyed.
+     */
+    private final Handler handler = new Handler();
 
     @Override
     protected void initView() {
@@ -56,8 +61,8 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         NetManager.getInstance().outMoneyList(page + "", "20", new NetManager.RequestCallback() {
             @Override
             public void onResult(NetConstants.NetErrorCode errorCode, Object data, String... errorMessage) {
-                // The dialog is dismissed on every result, but a non-success code or a code other
-                // than 200 leaves the list unchanged and shows no message.
+                // The dialog is dismissed on every result; a non-success code or a code other than
+                // 200 leaves the list unchanged and shows a message.
                 loading.dismiss();
                 if (errorCode == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                     Log.e("提现记录=", "" + data);
@@ -67,7 +72,11 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                             listData.add(recordBean.getData().get(i));
                         }
                         baseAdapter();
+                    } else {
+                        Toast.makeText(WithdrawalsRecordActivity.this, recordBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(WithdrawalsRecordActivity.this, "网络访问失败，错误码:" + errorCode, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -76,25 +85,23 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             @Override
             public void refresh() {
                 // Results are fetched only after a 2000 ms delay, and the refresh indicator
-                // finishes only on success, so on failure it keeps spinning.
-                Handler handler = new Handler();
+                // finishes on every result.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        // Clears by swapping in a new list rather than clearing the old one, so
-                        // the current adapter keeps showing old rows until the new response
-                        // arrives.
-                        listData = new ArrayList<>();
                         page = 1;
                         loading.show();
                         NetManager.getInstance().outMoneyList(page + "", "20", new NetManager.RequestCallback() {
                             @Override
                             public void onResult(NetConstants.NetErrorCode errorCode, Object data, String... errorMessage) {
                                 loading.dismiss();
+                                pullToRefreshLayout.finishRefresh();
                                 if (errorCode == NetConstants.NetErrorCode.ERROR_SUCCESS) {
-                                    pullToRefreshLayout.finishRefresh();
                                     Log.e("提现记录=", "" + data);
                                     WithdrawalsRecord recordBean = new Gson().fromJson(data.toString(), WithdrawalsRecord.class);
                                     if (recordBean.getCode() == 200) {
+                                        // A new list replaces the old one only once the first page
+                                        // is here, together with the adapter that shows it.
+                                        listData = new ArrayList<>();
                                         for (int i = 0; i < recordBean.getData().size(); i++) {
                                             listData.add(recordBean.getData().get(i));
                                         }
@@ -111,11 +118,10 @@ public class WithdrawalsRecordActivity extends BaseActivity {
 
             @Override
             public void loadMore() {
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        // page is incremented before the request and never rolled back, so a
-                        // failed load-more skips that page next time.
+                        // page is incremented before the request and rolled back when it fails,
+                        // so a failed load-more asks for that page again next time.
                         page++;
                         loading.show();
 
@@ -123,8 +129,10 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                             @Override
                             public void onResult(NetConstants.NetErrorCode errorCode, Object data, String... errorMessage) {
                                 loading.dismiss();
-                                if (errorCode == NetConstants.NetErrorCode.ERROR_SUCCESS) {
-                                    pullToRefreshLayout.finishLoadMore();
+                                pullToRefreshLayout.finishLoadMore();
+                                if (errorCode != NetConstants.NetErrorCode.ERROR_SUCCESS) {
+                                    page--;
+                                } else {
                                     Log.e("提现记录=", "" + data);
                                     WithdrawalsRecord recordBean = new Gson().fromJson(data.toString(), WithdrawalsRecord.class);
                                     if (recordBean.getCode() == 200) {
@@ -181,6 +189,12 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             }
         };
         recycler_list_record.setAdapter(baseQuickAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class CancelledFragment extends BaseFragment {
                 // The raw volume is divided by 1000 for display in m³, so "1500" shows as 1.5m³. A
                 // non-numeric value is shown as-is, with no unit.
                 tv_pick_volume.setText(String.format("包裹体积：%sm³", decimalFormat.format(Double.parseDouble(item.getPick_volume()) / 1000)));
-            } catch (NumberFormatException exception) {
+            } catch (NumberFormatException | NullPointerException exception) {
                 tv_pick_volume.setText(String.format("包裹体积：%s", item.getPick_volume()));
             }
             //已支付
@@ -180,6 +180,9 @@ public class CancelledFragment extends BaseFragment {
         // Pages hold 20 items. Refreshes and load-mores share this one callback, and the page
         // argument tells them apart.
         NetManager.getInstance().order(orderType, page, 20, (code, o, ss) -> {
+            if (getView() == null) {
+                return;
+            }
             if (code == NetConstants.NetErrorCode.ERROR_SUCCESS){
                 UserOrder userOrder = new Gson().fromJson(o.toString(), UserOrder.class);
                 if (userOrder.getCode() == 200){

@@ -120,7 +120,7 @@ public class CompletedFragment extends BaseFragment {
                 // The raw volume is divided by 1000 for display in m³, so "250" shows as 0.25m³. A
                 // non-numeric value is shown as-is, with no unit.
                 tv_pick_volume.setText(String.format("包裹体积：%sm³", decimalFormat.format(Double.parseDouble(item.getPick_volume()) / 1000)));
-            } catch (NumberFormatException exception) {
+            } catch (NumberFormatException | NullPointerException exception) {
                 tv_pick_volume.setText(String.format("包裹体积：%s", item.getPick_volume()));
             }
             //已支付
@@ -178,6 +178,9 @@ public class CompletedFragment extends BaseFragment {
         // Pages hold 20 items. Refreshes and load-mores share this one callback, and the page
         // argument tells them apart.
         NetManager.getInstance().order(orderType, page, 20, (code, o, ss) -> {
+            if (getView() == null) {
+                return;
+            }
             if (code == NetConstants.NetErrorCode.ERROR_SUCCESS){
                 UserOrder userOrder = new Gson().fromJson(o.toString(), UserOrder.class);
                 if (userOrder.getCode() == 200){

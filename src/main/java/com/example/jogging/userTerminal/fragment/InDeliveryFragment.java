@@ -98,6 +98,9 @@ public class InDeliveryFragment extends BaseFragment {
 
     private void fetchData(int lpage) {
         NetManager.getInstance().order(orderType, lpage, 20, (code, response, message) -> {
+            if (getView() == null) {
+                return;
+            }
             if (code == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                 // Gson parses the whole body into UserOrder; only a server code of 200 counts as
                 // success, anything else shows the server's message.
@@ -250,7 +253,7 @@ public class InDeliveryFragment extends BaseFragment {
                 // pick_volume is a string and is divided by 1000 before display, e.g. "2500" shows
                 // as 2.5.
                 tvPickVolume.setText(String.format("包裹体积：%sm³", decimalFormat.format(Double.parseDouble(item.getPick_volume()) / 1000)));
-            } catch (NumberFormatException numberFormatException) {
+            } catch (NumberFormatException | NullPointerException numberFormatException) {
                 // A non-numeric volume is shown as received, without the unit.
                 tvPickVolume.setText(String.format("包裹体积：%s", item.getPick_volume()));
             }

@@ -84,7 +84,7 @@ public class PendingPaymentFragment extends BaseFragment {
                 double parseDouble=Double.parseDouble(item.getPick_volume());
                 double pick_vol=parseDouble/1000;
                 pickVolume.setText(String.format( "包裹体积：%sm³",  decimalFormat.format(pick_vol)));
-            }catch (NumberFormatException e){
+            }catch (NumberFormatException | NullPointerException e){
                 pickVolume.setText(String.format( "包裹体积：%s" , item.getPick_volume()));
             }
             ((TextView)helper.getView(R.id.tv_pay_status)).setText(String.format( "待支付：%s元" , decimalFormat.format(item.getMoney())));
@@ -187,6 +187,9 @@ public class PendingPaymentFragment extends BaseFragment {
      */
     private void fetchData(final int page) {
         NetManager.getInstance().order(orderType,page,20, (err, response, errMsg) -> {
+                if (getView() == null) {
+                    return;
+                }
                 if(err== NetConstants.NetErrorCode.ERROR_SUCCESS){
                     // This reads response.toString() as JSON. A body that Gson cannot map here
                     // throws inside the callback.
