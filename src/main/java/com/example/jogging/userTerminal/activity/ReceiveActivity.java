@@ -427,8 +427,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(ReceiveActivity.this, "请输入感谢费", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // An empty entry is rejected above and non-numeric text such as "." here. A value
-                // of 0 or less is stored yet displayed as blank by updateUI.
+                // An empty entry is rejected above, and non-numeric text such as "." below. A
+                // value of 0 or less is stored yet displayed as blank by updateUI.
                 try {
                     orderInfo.setThankMoney(Double.parseDouble(input));
                 } catch (NumberFormatException e) {
