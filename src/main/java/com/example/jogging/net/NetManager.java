@@ -157,11 +157,11 @@ public class NetManager implements NetConstants {
      * 设置密码
      *
      */
-    public void setPass(String mobile,String password,String nickname,String address,String province,String area,String
-            city,String birth,String industry,String businessScopeId,String words, RequestCallback callback) {
+    public void setPass(String password,String repassword,String address,String detail,String area_code,String town_code,String
+            town_name,String country_name,String longitude,String latitude,String mobile, RequestCallback callback) {
         // Eleven string fields are passed by position; the order here must match
         // NetService.setPass exactly, since every type is String and a swap would still compile.
-        NetService.getInstance().setPass(mobile,password,nickname,address,province,area,city,birth,industry,businessScopeId,words, new
+        NetService.getInstance().setPass(password,repassword,address,detail,area_code,town_code,town_name,country_name,longitude,latitude,mobile, new
                 AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
@@ -176,9 +176,9 @@ public class NetManager implements NetConstants {
      * 个人身份信息
      *
      */
-    public void chooseidentity(String real_name, RequestCallback callback) {
+    public void chooseidentity(String identity, RequestCallback callback) {
         // Single-field request; the body is parsed and handed back without checks.
-        NetService.getInstance().chooseidentity(real_name, new AbsJsonHttpResponse(callback) {
+        NetService.getInstance().chooseidentity(identity, new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -192,9 +192,9 @@ public class NetManager implements NetConstants {
      * 检测单子登录登录
      *
      */
-    public void checkLogin(String token, RequestCallback callback) {
-        // The token is passed as given; a null or empty token is not filtered here.
-        NetService.getInstance().checkLogin(token, new AbsJsonHttpResponse(callback) {
+    public void checkLogin(String identity, RequestCallback callback) {
+        // The identity is passed as given; a null or empty identity is not filtered here.
+        NetService.getInstance().checkLogin(identity, new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -208,9 +208,9 @@ public class NetManager implements NetConstants {
      * 登录
      *
      */
-    public void login(String mobile,String password,String lat,String lng, RequestCallback callback) {
-        // Latitude and longitude travel as strings with no format check in this class.
-        NetService.getInstance().login(mobile,password,lat,lng, new AbsJsonHttpResponse(callback) {
+    public void login(String mobile,String type,String password,String code, RequestCallback callback) {
+        // Type, password and code travel as strings with no format check in this class.
+        NetService.getInstance().login(mobile,type,password,code, new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -225,9 +225,9 @@ public class NetManager implements NetConstants {
      * 找回密码
      *
      */
-    public  void forgetPass(String mobile,String kind, RequestCallback callback) {
-        // kind is forwarded without any check on its value.
-        NetService.getInstance().forgetPass(mobile,kind, new AbsJsonHttpResponse(callback) {
+    public  void forgetPass(String mobile,String code, RequestCallback callback) {
+        // code is forwarded without any check on its value.
+        NetService.getInstance().forgetPass(mobile,code, new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -241,10 +241,10 @@ public class NetManager implements NetConstants {
      * 重置密码
      *
      */
-    public  void resetPass(String mobile,String captcha,String password, RequestCallback callback) {
-        // Three string arguments in positional order; a swap between captcha and password would
-        // still compile.
-        NetService.getInstance().resetPass(mobile,captcha,password, new AbsJsonHttpResponse(callback) {
+    public  void resetPass(String newpassword,String repassword,String token, RequestCallback callback) {
+        // Three string arguments in positional order; a swap between newpassword and repassword
+        // would still compile.
+        NetService.getInstance().resetPass(newpassword,repassword,token, new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -259,9 +259,9 @@ public class NetManager implements NetConstants {
      * 详情同意接口
      *
      */
-    public  void agree(String id,  RequestCallback callback) {
-        // id is forwarded as given.
-        NetService.getInstance().agree(id, new AbsJsonHttpResponse(callback) {
+    public  void agree(String type,  RequestCallback callback) {
+        // type is forwarded as given.
+        NetService.getInstance().agree(type, new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -276,13 +276,13 @@ public class NetManager implements NetConstants {
      * 申请代理商接口
      *
      */
-    public  void applyAgent(String agent_title,String real_name,String address,String agent_point,String
-            service_scope,String agent_addr,String agent_addr_detail,String referrer_code,String kind,
+    public  void applyAgent(String username,String mobile,String homeAddress,String address,String
+            detail,String areaCode,String areaName,String townCode,String townName,
             RequestCallback callback) {
         // Nine string fields are passed by position, all String, so the compiler cannot catch a
         // reordering against NetService.applyAgent.
-        NetService.getInstance().applyAgent(agent_title,real_name,address,agent_point,service_scope,agent_addr,
-                agent_addr_detail,referrer_code,kind, new AbsJsonHttpResponse(callback) {
+        NetService.getInstance().applyAgent(username,mobile,homeAddress,address,detail,areaCode,
+                areaName,townCode,townName, new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -315,10 +315,10 @@ public class NetManager implements NetConstants {
     /**
      * 设置个人资料
      */
-    public void updateMyInfo(byte[] head_img, String nickname, String kind, RequestCallback callback) {
+    public void updateMyInfo(byte[] head_img, String nickname, String mobile, RequestCallback callback) {
         // The image goes through as a byte array; this class neither copies nor checks it, so a
         // null or empty array reaches NetService as is.
-        NetService.getInstance().updateMyInfo(head_img, nickname, kind,
+        NetService.getInstance().updateMyInfo(head_img, nickname, mobile,
             new AbsJsonHttpResponse(callback) {
                 @Override
                 protected void onSuccess(String retString) {
@@ -334,11 +334,11 @@ public class NetManager implements NetConstants {
     /**
      * 检测银行卡是否正确
      */
-    public void checkCard(String kind,String title,String address, String addr_detail, String user_name, String card_type, String card_no, String card_6_no,
+    public void checkCard(String username,String mobile,String homeAddress, String address, String detail, String areaCode, String townCode, String townName,
                           RequestCallback callback) {
-        // Eight string fields, including card_no and card_6_no, passed in positional order with no
-        // checks.
-        NetService.getInstance().checkCard(kind,title,address,addr_detail, user_name, card_type, card_no, card_6_no,
+        // Eight string fields, including the home address and the service address, passed in
+        // positional order with no checks.
+        NetService.getInstance().checkCard(username,mobile,homeAddress,address, detail, areaCode, townCode, townName,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -353,10 +353,10 @@ public class NetManager implements NetConstants {
     /**
      * 绑定银行卡接口
      */
-    public void bond(String user_name, String card_type, String card_no, String card_6_no,
+    public void bond(String money, String paytype, String areaCode, String townCode,
                      RequestCallback callback) {
-        // Same card fields as checkCard minus the first four; order must match NetService.bond.
-        NetService.getInstance().bond(user_name, card_type, card_no, card_6_no,
+        // Four strings forwarded in order; order must match NetService.bond.
+        NetService.getInstance().bond(money, paytype, areaCode, townCode,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -371,10 +371,10 @@ public class NetManager implements NetConstants {
     /**
      * 申请收取费用
      */
-    public void qSapplyAgent(String kind, String title, String shud_back, RequestCallback callback) {
+    public void qSapplyAgent(String sfz_positive, String sfz_back, String sfz_sc, RequestCallback callback) {
 
         // Three strings forwarded in order.
-        NetService.getInstance().qSapplyAgent(kind, title, shud_back,
+        NetService.getInstance().qSapplyAgent(sfz_positive, sfz_back, sfz_sc,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -389,9 +389,9 @@ public class NetManager implements NetConstants {
     /**
      * 申请提现流程
      */
-    public void outMoney(String type, File file, RequestCallback callback) {
+    public void outMoney(String money, File file, RequestCallback callback) {
         // The File is passed as given; whether it exists is not checked here.
-        NetService.getInstance().outMoney(type,file,
+        NetService.getInstance().outMoney(money,file,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -406,9 +406,9 @@ public class NetManager implements NetConstants {
     /**
      * 申请提现返回
      */
-    public void outMoneyList(String tiqu_money, String type,  RequestCallback callback) {
-        // The amount is a string, so no numeric range check happens in this class.
-        NetService.getInstance().outMoneyList(tiqu_money,type,
+    public void outMoneyList(String page, String limit,  RequestCallback callback) {
+        // The page is a string, so no numeric range check happens in this class.
+        NetService.getInstance().outMoneyList(page,limit,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -458,14 +458,14 @@ public class NetManager implements NetConstants {
     /**
      * 提交收件接口
      */
-    public void tjaddress(String send_name, String send_mobile, String send_province,
-                          String send_area, String send_city, String send_address,
-                          String rec_name, String rec_mobile, String rec_province,
-                          String rec_area, String rec_city,  RequestCallback callback) {
-        // Eleven strings: six sender fields, then five receiver fields; the positional order must
-        // match NetService.tjaddress.
-        NetService.getInstance().tjaddress(send_name, send_mobile, send_province,send_area,send_city,
-                send_address,rec_name, rec_mobile, rec_province,rec_area,rec_city,
+    public void tjaddress(String name, String mobile, String address,
+                          String type, String area_code, String town_code,
+                          String town_name, String country_name, String longitude,
+                          String latitude, String detail,  RequestCallback callback) {
+        // Eleven strings: name, phone and address, the type, the area, then the place; the
+        // positional order must match NetService.tjaddress.
+        NetService.getInstance().tjaddress(name, mobile, address,type,area_code,
+                town_code,town_name, country_name, longitude,latitude,detail,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -499,10 +499,10 @@ public class NetManager implements NetConstants {
     /**
      * 查寻接口
      */
-    public void searchts(String address_id, String mobile,String is_default, RequestCallback callback) {
+    public void searchts(String area_code, String town_code,String country_name, RequestCallback callback) {
 
-        // Three strings forwarded in order, is_default included as text.
-        NetService.getInstance().searchts(address_id, mobile, is_default,
+        // Three strings forwarded in order.
+        NetService.getInstance().searchts(area_code, town_code, country_name,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -535,10 +535,10 @@ public class NetManager implements NetConstants {
     /**
      * 快递查寻接口
      */
-    public void express(String order_id, String order_number, RequestCallback callback) {
+    public void express(String area_code, String town_code, RequestCallback callback) {
 
-        // Both identifiers are forwarded as given.
-        NetService.getInstance().express(order_id, order_number,
+        // Both codes are forwarded as given.
+        NetService.getInstance().express(area_code, town_code,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -554,10 +554,10 @@ public class NetManager implements NetConstants {
     /**
      * 物品类型
      */
-    public void mailgoods(String type, String is_mostly, String select_mostly, RequestCallback callback) {
+    public void mailgoods(String length, String width, String high, RequestCallback callback) {
 
         // Three strings forwarded in order.
-        NetService.getInstance().mailgoods(type, is_mostly, select_mostly,
+        NetService.getInstance().mailgoods(length, width, high,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -593,16 +593,16 @@ public class NetManager implements NetConstants {
     /**
      * 提交订单
      */
-    public void mymail(double total_price, int airlines, int is_line, int coupon_id, double weight, int num, double discount,
-                       String send_name, int is_invoice, int pay_status, double payment_fees, int kind, int kind_mostly,
-                       double money, String payMode, String remake, String flat_rate, double width, double height,  RequestCallback callback) {
+    public void mymail(double totalMoney, int senderId, int receiverId, int fmail_id, double weight, int isSpeedy, double speedyPrice,
+                       String description, int couponId, int vuid, double thankfulness, int isPayOnline, int isContainers,
+                       double volume, String areaCode, String townCode, String countryName, double premium, double takeGoodsPrice,  RequestCallback callback) {
 
         // Nineteen values, mixed double, int and String, go through by position; neighbouring
-        // parameters of the same type, such as weight and discount or kind and kind_mostly, can be
+        // parameters of the same type, such as weight and speedyPrice or couponId and vuid, can be
         // swapped without any compile error.
-        NetService.getInstance().mymail(total_price, airlines, is_line, coupon_id, weight, num, discount,
-                send_name, is_invoice, pay_status, payment_fees, kind, kind_mostly, money,
-                payMode,  remake, flat_rate,width,height,
+        NetService.getInstance().mymail(totalMoney, senderId, receiverId, fmail_id, weight, isSpeedy, speedyPrice,
+                description, couponId, vuid, thankfulness, isPayOnline, isContainers, volume,
+                areaCode,  townCode, countryName,premium,takeGoodsPrice,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -635,10 +635,10 @@ public class NetManager implements NetConstants {
     /**
      * 代售的支付接口
      */
-    public void agentPay(String buy_url, double price, String material_mostly,String agent_price,String user_id,
+    public void agentPay(String id, double money, String type,String areaCode,String townCode,
     RequestCallback callback) {
-        // price is a double while agent_price is a string; both are forwarded unchanged.
-        NetService.getInstance().agentPay(buy_url,price,material_mostly,agent_price,user_id,
+        // money is a double while the codes are strings; all are forwarded unchanged.
+        NetService.getInstance().agentPay(id,money,type,areaCode,townCode,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -671,11 +671,11 @@ public class NetManager implements NetConstants {
     /**
      * 添加的特素接口
      */
-    public void pickinformation(String store_address, String collect_address, String notes, String buy_url,String
-            kind,
+    public void pickinformation(String pickNumber, String imgs, String fmail_id, String areaCode,String
+            townCode,
                                 RequestCallback callback) {
         // Five strings forwarded in order.
-        NetService.getInstance().pickinformation(store_address,collect_address,notes,buy_url,kind,
+        NetService.getInstance().pickinformation(pickNumber,imgs,fmail_id,areaCode,townCode,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -708,11 +708,11 @@ public class NetManager implements NetConstants {
     /**
      * 我的订单接口
      */
-    public void myorder(int page, int limit, int joggling_status, int joggling_mostly, int pay_status, String order_id, RequestCallback callback) {
+    public void myorder(int page, int limit, int type, int orderStatus, int fmail_id, String countryName, RequestCallback callback) {
 
-        // Four int filters and an order id forwarded by position; the three status-like ints can
-        // be swapped without any compile error.
-        NetService.getInstance().myorder(page, limit, joggling_status, joggling_mostly, pay_status, order_id,
+        // Four int filters and a county name forwarded by position; type, orderStatus and fmail_id
+        // can be swapped without any compile error.
+        NetService.getInstance().myorder(page, limit, type, orderStatus, fmail_id, countryName,
                 new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
@@ -727,10 +727,10 @@ public class NetManager implements NetConstants {
       /**
      * 我的配送接口
      */
-    public void delivery( String page,RequestCallback callback) {
+    public void delivery( String id,RequestCallback callback) {
 
-        // The page number arrives as a string here, unlike the int paging in other methods.
-        NetService.getInstance().delivery( page, new AbsJsonHttpResponse(callback) {
+        // The order id arrives as a string and is forwarded as given.
+        NetService.getInstance().delivery( id, new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
                         JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -744,10 +744,10 @@ public class NetManager implements NetConstants {
       /**
      * 我的自取接口
      */
-    public void piecestaken( String page,RequestCallback callback) {
+    public void piecestaken( String lost_id,RequestCallback callback) {
 
-        // The page number is a string, as in delivery.
-        NetService.getInstance().piecestaken( page, new AbsJsonHttpResponse(callback) {
+        // The id is a string, as in delivery.
+        NetService.getInstance().piecestaken( lost_id, new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
                         JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -759,9 +759,9 @@ public class NetManager implements NetConstants {
       /**
      * 立即前往接口
      */
-    public void gonow(String distance,RequestCallback callback) {
-        // distance is a string; no numeric check happens here.
-        NetService.getInstance().gonow( distance,new AbsJsonHttpResponse(callback) {
+    public void gonow(String order_id,RequestCallback callback) {
+        // order_id is forwarded as given.
+        NetService.getInstance().gonow( order_id,new AbsJsonHttpResponse(callback) {
                     @Override
                     protected void onSuccess(String retString) {
                         JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -872,9 +872,9 @@ public class NetManager implements NetConstants {
     /**
      * 修改身份接口
      */
-    public void changeidentity(String pickup_is,RequestCallback callback) {
-        // The flag is a string and is forwarded without checks.
-        NetService.getInstance().changeidentity( pickup_is,new AbsJsonHttpResponse(callback) {
+    public void changeidentity(String type,RequestCallback callback) {
+        // The type is a string and is forwarded without checks.
+        NetService.getInstance().changeidentity( type,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -885,9 +885,9 @@ public class NetManager implements NetConstants {
     /**
      * 取件接口
      */
-    public void pickgoods(String order_id,String user_id,RequestCallback callback) {
-        // Two ids forwarded in order; both are strings, so a swap would still compile.
-        NetService.getInstance().pickgoods( order_id,user_id,new AbsJsonHttpResponse(callback) {
+    public void pickgoods(String good_kg,String type,RequestCallback callback) {
+        // Weight and type forwarded in order; both are strings, so a swap would still compile.
+        NetService.getInstance().pickgoods( good_kg,type,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -899,9 +899,9 @@ public class NetManager implements NetConstants {
     /**
      * 我的接口评价
      */
-    public void comment(String order_id,int code_level,String code,RequestCallback callback) {
-        // code_level is an int and is not range checked here.
-        NetService.getInstance().comment(order_id,code_level, code,new AbsJsonHttpResponse(callback) {
+    public void comment(String order_id,int num,String content,RequestCallback callback) {
+        // num is an int and is not range checked here.
+        NetService.getInstance().comment(order_id,num, content,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -913,9 +913,9 @@ public class NetManager implements NetConstants {
     /**
      * 代取待接单接口
      */
-    public void order( int page, int limit, int status,RequestCallback callback) {
-        // Paging ints and a status int forwarded by position.
-        NetService.getInstance().order(page, limit, status,new AbsJsonHttpResponse(callback) {
+    public void order( int type, int page, int limit,RequestCallback callback) {
+        // A type int and the paging ints forwarded by position.
+        NetService.getInstance().order(type, page, limit,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -927,9 +927,9 @@ public class NetManager implements NetConstants {
     /**
      * 接单和完成订单
      */
-    public void orderFinish(String order_id,int page, int limit,RequestCallback callback) {
-        // The order id comes first, then the paging ints.
-        NetService.getInstance().orderFinish(order_id,page, limit,new AbsJsonHttpResponse(callback) {
+    public void orderFinish(String time,int page, int limit,RequestCallback callback) {
+        // The time comes first, then the paging ints.
+        NetService.getInstance().orderFinish(time,page, limit,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -941,9 +941,9 @@ public class NetManager implements NetConstants {
     /**
      * 代取待接单接口
      */
-    public void orders(String is_about, int page, int limit,RequestCallback callback) {
-        // is_about is a string flag placed before the paging ints.
-        NetService.getInstance().orders(is_about, page, limit,new AbsJsonHttpResponse(callback) {
+    public void orders(String time, int page, int limit,RequestCallback callback) {
+        // time is a string placed before the paging ints.
+        NetService.getInstance().orders(time, page, limit,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -983,9 +983,9 @@ public class NetManager implements NetConstants {
     /**
      * 消息接口
      */
-    public void message( int page, int limit,int kind,RequestCallback callback) {
-        // Paging ints and kind forwarded by position.
-        NetService.getInstance().message(page, limit,kind,new AbsJsonHttpResponse(callback) {
+    public void message( int type, int page,int limit,RequestCallback callback) {
+        // type and the paging ints forwarded by position.
+        NetService.getInstance().message(type, page,limit,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);
@@ -997,9 +997,9 @@ public class NetManager implements NetConstants {
     /**
      * 支付接口
      */
-    public void topay( String order_id, int price,RequestCallback callback) {
-        // price is an int here, while agentPay takes a double price.
-        NetService.getInstance().topay(order_id, price,new AbsJsonHttpResponse(callback) {
+    public void topay( String order_id, int type,RequestCallback callback) {
+        // type is the pay type as an int, while agentPay takes it as a string.
+        NetService.getInstance().topay(order_id, type,new AbsJsonHttpResponse(callback) {
             @Override
             protected void onSuccess(String retString) {
                 JSONObject responseJsonObj = JSON.parseObject(retString);

@@ -58,14 +58,14 @@ public class NetService extends NetServiceBase {
     }
 
     //设置密碼
-    public void setPass(String password, String repassword, String address, String detail, String areaName, String town_code, String town_name, String country_name, String longitude, String latitude, String mobile, AbsJsonHttpResponse net) {
+    public void setPass(String password, String repassword, String address, String detail, String area_code, String town_code, String town_name, String country_name, String longitude, String latitude, String mobile, AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("password", password);
         params.put("repassword", repassword);
         params.put("address", address);
         params.put("detail", detail);
-        params.put("area_code", areaName);
+        params.put("area_code", area_code);
         params.put("town_code", town_code);
         params.put("town_name", town_name);
         params.put("country_name", country_name);
@@ -256,13 +256,13 @@ public class NetService extends NetServiceBase {
     }
 
     //添加常用地址
-    public void tjaddress(String name, String mobile, String address, String status, String area_code, String town_code, String town_name, String country_name, String longitude, String latitude, String detail, AbsJsonHttpResponse net) {
+    public void tjaddress(String name, String mobile, String address, String type, String area_code, String town_code, String town_name, String country_name, String longitude, String latitude, String detail, AbsJsonHttpResponse net) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("name", name);
         params.put("mobile", mobile);
         params.put("address", address);
-        params.put("type", status);
+        params.put("type", type);
         params.put("area_code", area_code);
         params.put("town_code", town_code);
         params.put("town_name", town_name);
@@ -560,32 +560,32 @@ public class NetService extends NetServiceBase {
     }
 
     //拣货接单
-    public void pickgoods(String order_id, String lost_id, final AbsJsonHttpResponse net) {
+    public void pickgoods(String good_kg, String type, final AbsJsonHttpResponse net) {
         final HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("type", lost_id);
-        params.put("good_kg", order_id);
+        params.put("type", type);
+        params.put("good_kg", good_kg);
         post(NetConstants.pickgoods, params, net);
     }
 
     //用户评论
-    public void comment(String orderId, int i, String s, final AbsJsonHttpResponse net) {
+    public void comment(String orderId, int num, String content, final AbsJsonHttpResponse net) {
 
         final HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("id", orderId);
-        params.put("num", Integer.toString(i));
-        params.put("content", s);
+        params.put("num", Integer.toString(num));
+        params.put("content", content);
         post(NetConstants.comment, params, net);
 
     }
 
     //订单列表页面
-    public void order(int i, int page, int limit, final AbsJsonHttpResponse net) {
+    public void order(int type, int page, int limit, final AbsJsonHttpResponse net) {
 
         final HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("type", Integer.toString(i));
+        params.put("type", Integer.toString(type));
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         post(NetConstants.order, params, net);
@@ -593,11 +593,11 @@ public class NetService extends NetServiceBase {
     }
 
     //身份为派件人的已完成的订单
-    public void orderFinish(String state, int page, int limit, final AbsJsonHttpResponse net) {
+    public void orderFinish(String time, int page, int limit, final AbsJsonHttpResponse net) {
 
         final HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("time", state);
+        params.put("time", time);
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         post(NetConstants.orderFinish, params, net);
@@ -605,11 +605,11 @@ public class NetService extends NetServiceBase {
     }
 
     //身份为派件人的进行中的订单
-    public void orders(String id, int page, int limit, final AbsJsonHttpResponse net) {
+    public void orders(String time, int page, int limit, final AbsJsonHttpResponse net) {
 
         final HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("time", id);
+        params.put("time", time);
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         post(NetConstants.orders, params, net);
