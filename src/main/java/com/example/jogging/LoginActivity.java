@@ -61,29 +61,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setVisibility(View.GONE);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("登录");
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText("注册");
         tv_right.setOnClickListener(this);
-        tv_code_login = (TextView) findViewById(R.id.tv_code_login);
+        tv_code_login = findViewById(R.id.tv_code_login);
         tv_code_login.setOnClickListener(this);
-        tv_forget_password = (TextView) findViewById(R.id.tv_forget_password);
+        tv_forget_password = findViewById(R.id.tv_forget_password);
         tv_forget_password.setOnClickListener(this);
-        rel_sanfang = (RelativeLayout) findViewById(R.id.rel_sanfang);
-        iv_login_wechat = (ImageView) findViewById(R.id.iv_login_wechat);
+        rel_sanfang = findViewById(R.id.rel_sanfang);
+        iv_login_wechat = findViewById(R.id.iv_login_wechat);
         iv_login_wechat.setOnClickListener(this);
-        tv_login = (TextView) findViewById(R.id.tv_login);
+        tv_login = findViewById(R.id.tv_login);
         tv_login.setOnClickListener(this);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_password = (EditText) findViewById(R.id.et_password);
-        cb_agreement = (CheckBox) findViewById(R.id.cb_agreement);
-        tv_service_agreement = (TextView) findViewById(R.id.tv_service_agreement);
+        et_phone = findViewById(R.id.et_phone);
+        et_password = findViewById(R.id.et_password);
+        cb_agreement = findViewById(R.id.cb_agreement);
+        tv_service_agreement = findViewById(R.id.tv_service_agreement);
         tv_service_agreement.setOnClickListener(this);
-        tv_privacy_policy = (TextView) findViewById(R.id.tv_privacy_policy);
+        tv_privacy_policy = findViewById(R.id.tv_privacy_policy);
         tv_privacy_policy.setOnClickListener(this);
 
         if (ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

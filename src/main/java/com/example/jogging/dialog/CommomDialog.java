@@ -46,7 +46,7 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         contentTxt = findViewById(R.id.content);
         submitTxt = findViewById(R.id.submit);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(this);
         submitTxt.setOnClickListener(this);
 

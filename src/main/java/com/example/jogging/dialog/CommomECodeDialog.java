@@ -55,8 +55,8 @@ public class CommomECodeDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         loading = new Loading(getContext(),R.style.CustomDialog);
         submitTxt = findViewById(R.id.submit);
-        iv_er_code = (ImageView) findViewById(R.id.iv_er_code);
-        tv_pick_number = (TextView) findViewById(R.id.tv_pick_number);
+        iv_er_code = findViewById(R.id.iv_er_code);
+        tv_pick_number = findViewById(R.id.tv_pick_number);
         submitTxt.setOnClickListener(this);
         // Appending "" turns a null content into the text "null" rather than passing null.
         requestCode(content+"");

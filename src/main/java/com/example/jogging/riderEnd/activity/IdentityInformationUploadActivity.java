@@ -217,9 +217,9 @@ public class IdentityInformationUploadActivity extends BaseActivity implements V
      */
     private void setOnPopupViewClick(View view) {
 
-        TextView paizhaoText = (TextView) view.findViewById(R.id.text_paizhao);
-        TextView xiangceText = (TextView) view.findViewById(R.id.text_xiangce);
-        TextView quxiaoText = (TextView) view.findViewById(R.id.text_quxiao);
+        TextView paizhaoText = view.findViewById(R.id.text_paizhao);
+        TextView xiangceText = view.findViewById(R.id.text_xiangce);
+        TextView quxiaoText = view.findViewById(R.id.text_quxiao);
 
         paizhaoText.setOnClickListener(new View.OnClickListener() {
             @Override

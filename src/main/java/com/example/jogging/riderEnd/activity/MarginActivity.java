@@ -51,7 +51,7 @@ public class MarginActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("保证金");
 
         tv_commit = findViewById(R.id.tv_commit);
@@ -60,7 +60,7 @@ public class MarginActivity extends BaseActivity implements View.OnClickListener
         tv_alipay = findViewById(R.id.tv_alipay);
         tv_alipay.setOnClickListener(this);
 
-        tv_money = (TextView)findViewById(R.id.tv_money);
+        tv_money = findViewById(R.id.tv_money);
     }
 
     @Override

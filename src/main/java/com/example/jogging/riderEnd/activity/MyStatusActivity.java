@@ -15,12 +15,12 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("我的状态");
 
         tv_shensu = findViewById(R.id.tv_shensu);
         tv_shensu.setOnClickListener(this);
-        tv_remove_time = (TextView)findViewById(R.id.tv_remove_time);
+        tv_remove_time = findViewById(R.id.tv_remove_time);
     }
 
     @Override

@@ -114,9 +114,9 @@ public class PlatformRewardsActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, MoneyHistory item) {
-            TextView tv_title = (TextView) helper.getView(R.id.tv_title);
-            TextView tv_time = (TextView) helper.getView(R.id.tv_time);
-            TextView tv_money = (TextView) helper.getView(R.id.tv_money);
+            TextView tv_title = helper.getView(R.id.tv_title);
+            TextView tv_time = helper.getView(R.id.tv_time);
+            TextView tv_money = helper.getView(R.id.tv_money);
             tv_title.setText(item.getFloat_type());
             tv_time.setText(item.getAdd_time());
             if (item.getType() == 1) {

@@ -52,14 +52,14 @@ public class QiShouAccountDetailsActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("收支明细");
         lin_ri_shouru = findViewById(R.id.lin_ri_shouru);
         lin_ri_shouru.setOnClickListener(this);
         lin_yue_shouru = findViewById(R.id.lin_yue_shouru);
         lin_yue_shouru.setOnClickListener(this);
-        tv_ri_txt = (TextView) findViewById(R.id.tv_ri_txt);
-        tv_yue_txt = (TextView) findViewById(R.id.tv_yue_txt);
+        tv_ri_txt = findViewById(R.id.tv_ri_txt);
+        tv_yue_txt = findViewById(R.id.tv_yue_txt);
         refresh_layout = findViewById(R.id.refresh_layout);
         recycler_list_mingxi = findViewById(R.id.recycler_list_mingxi);
     }
@@ -210,9 +210,9 @@ public class QiShouAccountDetailsActivity extends BaseActivity implements View.O
 
         @Override
         protected void convert(BaseViewHolder helper, MoneyHistory item) {
-            TextView tv_title = (TextView) helper.getView(R.id.tv_title);
-            TextView tv_time = (TextView) helper.getView(R.id.tv_time);
-            TextView tv_money = (TextView) helper.getView(R.id.tv_money);
+            TextView tv_title = helper.getView(R.id.tv_title);
+            TextView tv_time = helper.getView(R.id.tv_time);
+            TextView tv_money = helper.getView(R.id.tv_money);
             tv_title.setText(item.getFloat_type());
             tv_time.setText(item.getAdd_time());
 

@@ -77,8 +77,8 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
         tv_ri_txt = findViewById(R.id.tv_ri_txt);
         tv_yue_txt = findViewById(R.id.tv_yue_txt);
 
-        recycler_list_mingxi = (RecyclerView) findViewById(R.id.recycler_list_mingxi);
-        refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        recycler_list_mingxi = findViewById(R.id.recycler_list_mingxi);
+        refresh_layout = findViewById(R.id.refresh_layout);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class WorkStatisticsActivity extends BaseActivity implements View.OnClick
             }
         })
 
-                .setDecorView((LinearLayout) findViewById(R.id.activity_rootview))
+                .setDecorView(findViewById(R.id.activity_rootview))
                 .setType(new boolean[]{true, true, false, false, false, false})
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)

@@ -136,8 +136,8 @@ public class QiShouCancelledFragment extends BaseFragment {
     @Override
     protected void initView(LayoutInflater inflater, View view) {
         loading = new Loading(getActivity(), R.style.CustomDialog);
-        recycler_list_order = (RecyclerView) view.findViewById(R.id.recycler_list_order);
-        refresh_layout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+        recycler_list_order = view.findViewById(R.id.recycler_list_order);
+        refresh_layout = view.findViewById(R.id.refresh_layout);
         // The views now exist, so a visible-hint that arrived before this point can trigger the
         // first load through lazyLoad.
         mIsPrepare = true;

@@ -119,7 +119,7 @@ public class QiShouCompletedFragment extends BaseFragment {
     @Override
     protected void initView(LayoutInflater inflater, View view) {
         loading = new Loading(getActivity(), R.style.CustomDialog);
-        recycler_list_order = (RecyclerView) view.findViewById(R.id.recycler_list_order);
+        recycler_list_order = view.findViewById(R.id.recycler_list_order);
         refresh_layout = view.findViewById(R.id.refresh_layout);
 
         // mIsPrepare must be set before lazyLoad so the first load can run when the page is

@@ -105,7 +105,7 @@ public class DetailsInDeliveryActivity extends AppCompatActivity implements View
         call_get_phone = findViewById(R.id.call_get_phone);
         call_get_phone.setOnClickListener(this);
 
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         // MapView must get the activity lifecycle calls, starting here with the saved state, for
         // the map to work.
         mMapView.onCreate(savedInstanceState);// 此方法必须重写

@@ -58,13 +58,13 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        iv_iamcourier = (ImageView) findViewById(R.id.iv_iamcourier);
+        iv_iamcourier = findViewById(R.id.iv_iamcourier);
         iv_iamcourier.setOnClickListener(this);
 
-        iv_iamuser = (ImageView) findViewById(R.id.iv_iamuser);
+        iv_iamuser = findViewById(R.id.iv_iamuser);
         iv_iamuser.setOnClickListener(this);
 
-        rel_select_shenfen = (RelativeLayout) findViewById(R.id.rel_select_shenfen);
+        rel_select_shenfen = findViewById(R.id.rel_select_shenfen);
         loading = new Loading(this, R.style.CustomDialog);
     }
 
@@ -146,8 +146,8 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
 
         popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        yes = (TextView) popupWindowView.findViewById(R.id.yes);
-        web_view = (WebView) popupWindowView.findViewById(R.id.web_view);
+        yes = popupWindowView.findViewById(R.id.yes);
+        web_view = popupWindowView.findViewById(R.id.web_view);
 
         web_view.loadDataWithBaseURL(null,webViewData,"text/html","utf-8",null);
 
@@ -162,7 +162,7 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        no = (TextView) popupWindowView.findViewById(R.id.no);
+        no = popupWindowView.findViewById(R.id.no);
         // Declining only closes the popup and shows the panel again. No identity is chosen.
         no.setOnClickListener(new View.OnClickListener() {
             @Override

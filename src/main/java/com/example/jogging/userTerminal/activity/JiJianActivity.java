@@ -45,21 +45,21 @@ public class JiJianActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("收件人信息");
 
-        tv_select_area_label = (TextView) findViewById(R.id.tv_select_area_label);
+        tv_select_area_label = findViewById(R.id.tv_select_area_label);
 
-        rel_select_area = (RelativeLayout) findViewById(R.id.rel_select_area);
+        rel_select_area = findViewById(R.id.rel_select_area);
         rel_select_area.setOnClickListener(this);
 
-        tv_adress = (TextView) findViewById(R.id.tv_adress);
+        tv_adress = findViewById(R.id.tv_adress);
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_details_dress = (EditText) findViewById(R.id.et_details_dress);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_details_dress = findViewById(R.id.et_details_dress);
 
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        tv_commit = findViewById(R.id.tv_commit);
         tv_commit.setOnClickListener(this);
 
             Intent intent = getIntent();

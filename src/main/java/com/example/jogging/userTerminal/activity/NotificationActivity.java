@@ -141,9 +141,9 @@ public class NotificationActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, MessageBean.DataBean item) {
-            TextView tv_msg_title = (TextView) helper.getView(R.id.tv_msg_title);
-            TextView tv_msg_time = (TextView) helper.getView(R.id.tv_msg_time);
-            TextView tv_msg_content = (TextView) helper.getView(R.id.tv_msg_content);
+            TextView tv_msg_title = helper.getView(R.id.tv_msg_title);
+            TextView tv_msg_time = helper.getView(R.id.tv_msg_time);
+            TextView tv_msg_content = helper.getView(R.id.tv_msg_content);
 
             tv_msg_title.setText(item.getTitle());
             tv_msg_time.setText(item.getAdd_time());

@@ -75,18 +75,18 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("个人资料");
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setOnClickListener(this);
         tv_right.setText("保存");
         tv_right.setVisibility(View.VISIBLE);
-        head_img = (RoundImageView) findViewById(R.id.head_img);
+        head_img = findViewById(R.id.head_img);
         head_img.setOnClickListener(this);
-        et_nickname = (EditText) findViewById(R.id.tv_nickname);
-        tv_id = (TextView) findViewById(R.id.tv_id);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        layout_phone = (ViewGroup) findViewById(R.id.layout_phone);
+        et_nickname = findViewById(R.id.tv_nickname);
+        tv_id = findViewById(R.id.tv_id);
+        tv_phone = findViewById(R.id.tv_phone);
+        layout_phone = findViewById(R.id.layout_phone);
         layout_phone.setOnClickListener(this);
     }
 
@@ -174,9 +174,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
     private void setOnPopupViewClick(View mPopView) {
 
-        TextView text_paizhao = (TextView) mPopView.findViewById(R.id.text_paizhao);
-        TextView text_xiangce = (TextView) mPopView.findViewById(R.id.text_xiangce);
-        TextView text_quxiao = (TextView) mPopView.findViewById(R.id.text_quxiao);
+        TextView text_paizhao = mPopView.findViewById(R.id.text_paizhao);
+        TextView text_xiangce = mPopView.findViewById(R.id.text_xiangce);
+        TextView text_quxiao = mPopView.findViewById(R.id.text_quxiao);
 
         //拍照
         text_paizhao.setOnClickListener(new View.OnClickListener() {

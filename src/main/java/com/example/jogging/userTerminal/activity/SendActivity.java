@@ -129,7 +129,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 	private List<OrderExpressInfo> listCourier = null;
 	@Override
 	protected void initView() {
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText("寄件订单");
 
 		rel_sender = findViewById(R.id.rel_sender);
@@ -157,18 +157,18 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 		tv_to_pay = findViewById(R.id.tv_to_pay);
 		tv_to_pay.setOnClickListener(this);
 
-		tv_jiaji = (TextView) findViewById(R.id.tv_jiaji);
-		tv_shop_select = (TextView) findViewById(R.id.tv_shop_select);
-		et_beizhu = (EditText) findViewById(R.id.et_beizhu);
-		tv_name_phone = (TextView) findViewById(R.id.tv_name_phone);
-		tv_adress = (TextView) findViewById(R.id.tv_adress);
-		tv_name_phone2 = (TextView) findViewById(R.id.tv_name_phone2);
-		tv_adress2 = (TextView) findViewById(R.id.tv_adress2);
-		tv_youhuijuan = (TextView) findViewById(R.id.tv_youhuijuan);
-		tv_ganxiefei = (TextView) findViewById(R.id.tv_ganxiefei);
-		tv_picre = (TextView) findViewById(R.id.tv_picre);
-		tv_ji_empty = (TextView) findViewById(R.id.tv_ji_empty);
-		tv_fa_empty = (TextView) findViewById(R.id.tv_fa_empty);
+		tv_jiaji = findViewById(R.id.tv_jiaji);
+		tv_shop_select = findViewById(R.id.tv_shop_select);
+		et_beizhu = findViewById(R.id.et_beizhu);
+		tv_name_phone = findViewById(R.id.tv_name_phone);
+		tv_adress = findViewById(R.id.tv_adress);
+		tv_name_phone2 = findViewById(R.id.tv_name_phone2);
+		tv_adress2 = findViewById(R.id.tv_adress2);
+		tv_youhuijuan = findViewById(R.id.tv_youhuijuan);
+		tv_ganxiefei = findViewById(R.id.tv_ganxiefei);
+		tv_picre = findViewById(R.id.tv_picre);
+		tv_ji_empty = findViewById(R.id.tv_ji_empty);
+		tv_fa_empty = findViewById(R.id.tv_fa_empty);
 	}
 
 	private Loading loading;

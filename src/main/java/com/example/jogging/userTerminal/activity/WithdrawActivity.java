@@ -61,20 +61,20 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("提现");
 
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setText("提现记录");
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setOnClickListener(this);
 
         //上传个收款码
-        iv_collection_code = (ImageView) findViewById(R.id.iv_collection_code);
+        iv_collection_code = findViewById(R.id.iv_collection_code);
         iv_collection_code.setOnClickListener(this);
 
-        et_money = (EditText) findViewById(R.id.et_money);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        et_money = findViewById(R.id.et_money);
+        tv_commit = findViewById(R.id.tv_commit);
         tv_commit.setOnClickListener(this);
     }
 

@@ -46,11 +46,11 @@ public class WithdrawalsRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("提现记录");
 
-        recycler_list_record = (RecyclerView) findViewById(R.id.recycler_list_record);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pulltorefresh);
+        recycler_list_record = findViewById(R.id.recycler_list_record);
+        pullToRefreshLayout = findViewById(R.id.pulltorefresh);
     }
 
     @Override

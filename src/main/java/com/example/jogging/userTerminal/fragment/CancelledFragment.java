@@ -72,7 +72,7 @@ public class CancelledFragment extends BaseFragment {
         @Override
         protected void convert(@NonNull BaseViewHolder helper, UserOrder.DataBean item) {
             //订单状态
-            TextView tv_order_status = (TextView) helper.getView(R.id.tv_order_status);
+            TextView tv_order_status = helper.getView(R.id.tv_order_status);
 
                 // A status outside 0 to 5 sets no text, so a recycled row could keep the text of
                 // an earlier item.
@@ -104,19 +104,19 @@ public class CancelledFragment extends BaseFragment {
                 }
 
             //收件人姓名
-            TextView tv_get_name = (TextView) helper.getView(R.id.tv_get_name);
+            TextView tv_get_name = helper.getView(R.id.tv_get_name);
             tv_get_name.setText(item.getGet_name());
             //手机号
-            TextView tv_get_mobile = (TextView) helper.getView(R.id.tv_get_mobile);
+            TextView tv_get_mobile = helper.getView(R.id.tv_get_mobile);
             tv_get_mobile.setText(item.getGet_mobile());
             //收件地址
-            TextView tv_get_address = (TextView) helper.getView(R.id.tv_get_address);
+            TextView tv_get_address = helper.getView(R.id.tv_get_address);
             tv_get_address.setText(item.getGet_address());
             //包裹重量
-            TextView tv_good_kg = (TextView) helper.getView(R.id.tv_good_kg);
+            TextView tv_good_kg = helper.getView(R.id.tv_good_kg);
             tv_good_kg.setText(String.format("包裹重量：%s公斤", decimalFormat.format(item.getGood_kg())));
             //包裹体积
-            TextView tv_pick_volume = (TextView) helper.getView(R.id.tv_pick_volume);
+            TextView tv_pick_volume = helper.getView(R.id.tv_pick_volume);
             try {
                 // The raw volume is divided by 1000 for display in m³, so "1500" shows as 1.5m³. A
                 // non-numeric value is shown as-is, with no unit.
@@ -125,10 +125,10 @@ public class CancelledFragment extends BaseFragment {
                 tv_pick_volume.setText(String.format("包裹体积：%s", item.getPick_volume()));
             }
             //已支付
-            TextView tv_pay_status = (TextView) helper.getView(R.id.tv_pay_status);
+            TextView tv_pay_status = helper.getView(R.id.tv_pay_status);
             tv_pay_status.setText(String.format("已支付：%s元", decimalFormat.format(item.getMoney())));
             //type
-            TextView tv_type = (TextView) helper.getView(R.id.tv_type);
+            TextView tv_type = helper.getView(R.id.tv_type);
             // Only types 1 and 2 set a label. Any other type leaves the previous row's text in
             // place.
             if (item.getType() == 1){
@@ -226,7 +226,7 @@ public class CancelledFragment extends BaseFragment {
     @Override
     protected void initView(LayoutInflater inflater, View view) {
         refresh_layout = view.findViewById(R.id.refresh_layout);
-        recycler_list_order = (RecyclerView) view.findViewById(R.id.recycler_list_order);
+        recycler_list_order = view.findViewById(R.id.recycler_list_order);
         //Loading类是自定义的，作用是展示请求网络时的加载状态
         loading = new Loading(getActivity(), R.style.CustomDialog);
         // Must be set before lazyLoad runs, or the first visible fetch would be skipped.

@@ -76,7 +76,7 @@ public class PendingPaymentFragment extends BaseFragment {
             ((TextView)helper.getView(R.id.tv_get_mobile)).setText(item.getGet_mobile());
             ((TextView)helper.getView(R.id.tv_get_address)).setText(item.getGet_address());
             ((TextView)helper.getView(R.id.tv_good_kg)).setText( String.format( "包裹重量：%s公斤" , decimalFormat.format(item.getGood_kg()) ));
-            TextView pickVolume = (TextView) helper.getView(R.id.tv_pick_volume);
+            TextView pickVolume = helper.getView(R.id.tv_pick_volume);
             try{
                 // pick_volume is a string and is divided by 1000 before being shown in m³, for
                 // example "2500" shows as 2.5. If it is not numeric, the raw text is shown with no
