@@ -53,11 +53,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private RelativeLayout rel_sanfang;
     private ImageView iv_login_wechat;
     private TextView tv_login;
-    private android.widget.EditText et_phone;
-    private android.widget.EditText et_password;
-    private android.widget.CheckBox cb_agreement;
-    private android.widget.TextView tv_service_agreement;
-    private android.widget.TextView tv_privacy_policy;
+    private EditText et_phone;
+    private EditText et_password;
+    private CheckBox cb_agreement;
+    private TextView tv_service_agreement;
+    private TextView tv_privacy_policy;
 
     @Override
     protected void initView() {
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             agreeWindow.dismiss();
         });
         noView.setOnClickListener(v -> {
-            agreeWindow.dismiss();;
+            agreeWindow.dismiss();
         });
         agreeWindow.setOnDismissListener(() -> {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -245,9 +245,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 NetService.getInstance().setUserToken(loginSuccess.getData().getToken());
                                 ConfigUtils.setUserToken(getApplicationContext(), loginSuccess.getData().getToken());
                                 ConfigUtils.setIdentity(getContext(), loginSuccess.getData().getIdentity());
-                                Intent intent;
-                                intent = new Intent(LoginActivity.this.getContext(), IdentitySelectionActivity.class);
-                                intent.putExtra("args_where_from", 2);
+                                Intent intent = new Intent(getContext(), IdentitySelectionActivity.class);
+                                intent.putExtra("args_where_from", IdentitySelectionActivity.FROM_LOGIN);
                                 startActivity(intent);
                             }  else {
                                 Toast.makeText(getContext(), loginSuccess.getMsg(), Toast.LENGTH_SHORT).show();
