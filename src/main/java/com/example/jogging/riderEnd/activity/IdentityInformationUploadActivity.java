@@ -334,7 +334,7 @@ public class IdentityInformationUploadActivity extends BaseActivity implements V
                     finish();
                 }
                 break;
-            case 11://打开相册  正面
+            case REQUEST_IMAGE_FRONT://打开相册  正面
                 // Null data means the pick was cancelled, and the slot keeps its earlier value.
                 if (data != null) {
                     PictureBean pictureBean = data.getParcelableExtra("picture_result");
@@ -354,7 +354,7 @@ public class IdentityInformationUploadActivity extends BaseActivity implements V
 
                 }
                 break;
-            case 12://打开相册  反面
+            case REQUEST_IMAGE_BACK://打开相册  反面
                 if (data != null) {
                     PictureBean pictureBean = data.getParcelableExtra("picture_result");
 
@@ -370,7 +370,7 @@ public class IdentityInformationUploadActivity extends BaseActivity implements V
 
                 }
                 break;
-            case 13://打开相册  手持
+            case REQUEST_IMAGE_HEAD://打开相册  手持
                 if (data != null) {
                     PictureBean pictureBean = data.getParcelableExtra("picture_result");
                     File file3 = UriUtils.uri2File(pictureBean.getUri());
@@ -435,17 +435,17 @@ public class IdentityInformationUploadActivity extends BaseActivity implements V
                     @Override
                     public void onSuccess(File file) {
                         switch (request){
-                            case 11:
+                            case REQUEST_IMAGE_FRONT:
                                 if (file != null && file.exists()) {
                                     fileZhengmian = file;
                                 }
                                 break;
-                            case 12:
+                            case REQUEST_IMAGE_BACK:
                                 if (file != null && file.exists()) {
                                     fileFanmian = file;
                                 }
                                 break;
-                            case 13:
+                            case REQUEST_IMAGE_HEAD:
                                 if (file != null && file.exists()) {
                                     fileShouchi = file;
                                 }

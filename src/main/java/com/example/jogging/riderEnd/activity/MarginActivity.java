@@ -14,6 +14,7 @@ import com.example.jogging.bean.WxOrderInfo;
 import com.example.jogging.net.NetConstants;
 import com.example.jogging.net.NetManager;
 import com.example.jogging.utils.ConfigUtils;
+import com.example.jogging.utils.IdentityUtils;
 import com.example.jogging.utils.Loading;
 import com.example.jogging.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
@@ -171,7 +172,7 @@ public class MarginActivity extends BaseActivity implements View.OnClickListener
                                 .subscribe(result -> {
                                     String resultStatus = result.get("resultStatus");
                                     if ("9000".equals(resultStatus)) {
-                                        ConfigUtils.setIdentity(MarginActivity.this, "2");
+                                        ConfigUtils.setIdentity(MarginActivity.this, IdentityUtils.IDENTITY_RIDER_VERIFY);
                                         Toast.makeText(MarginActivity.this, R.string.rider_reg_success, Toast.LENGTH_SHORT).show();
                                         //完成注册
                                         setResult(RESULT_EXITE_ACTIVITY);

@@ -25,6 +25,7 @@ import com.example.jogging.net.NetConstants;
 import com.example.jogging.net.NetManager;
 import com.example.jogging.riderEnd.activity.RiderEndHomeActivity;
 import com.example.jogging.utils.ConfigUtils;
+import com.example.jogging.utils.IdentityUtils;
 import com.example.jogging.utils.Loading;
 import com.google.gson.Gson;
 
@@ -216,19 +217,19 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
         switch (identityId){
             case "0":
                 //未申请身份
-                identity = 0;
+                identity = IdentityUtils.IDENTITY_VISITOR;
                 break;
             case "1":
                 //用户身份
-                identity = 1;
+                identity = IdentityUtils.IDENTITY_USER;
                 break;
             case "2":
                 //未通过
-                identity = 2;
+                identity = IdentityUtils.IDENTITY_RIDER_VERIFY;
                 break;
             case "3":
                 //已审核通过
-                identity = 3;
+                identity = IdentityUtils.IDENTITY_RIDER;
                 break;
             default:
                 identity = -1;
@@ -237,11 +238,11 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
         // Locally stored state decides the route. Only state 1 asks the server, because an account
         // with the user identity may have changed its rider status since it was last stored.
         switch (identity){
-            case 0:
+            case IdentityUtils.IDENTITY_VISITOR:
                 //未申请身份
         riderFromReg();
                 break;
-            case 1:
+            case IdentityUtils.IDENTITY_USER:
 
 
 
@@ -267,24 +268,24 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
                                 ConfigUtils.setIdentity(getContext(),identiv);
 
                                 switch (identiv){
-                                    case 0:
+                                    case IdentityUtils.IDENTITY_VISITOR:
                                         //未申请身份
                                         Intent intent = new Intent(getApplicationContext(), IdentityInformationActivity.class);
                                         startActivity(intent);
 
                                         break;
-                                    case 1:
+                                    case IdentityUtils.IDENTITY_USER:
                                         //用户身份
                                         Intent intent2 = new Intent(getApplicationContext(), IdentityInformationActivity.class);
                                         startActivity(intent2);
 
                                         break;
-                                    case 2:
+                                    case IdentityUtils.IDENTITY_RIDER_VERIFY:
                                         //未通过
                                         Toast.makeText(getContext(), R.string.rider_info_verify, Toast.LENGTH_SHORT).show();
 
                                         break;
-                                    case 3:
+                                    case IdentityUtils.IDENTITY_RIDER:
                                         //已审核通过
                                         Intent intent3 = new Intent(getApplicationContext(), RiderEndHomeActivity.class);
                                         // NEW_TASK together with CLEAR_TASK clears the back stack,
@@ -308,12 +309,12 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
 
 
                 break;
-            case 2:
+            case IdentityUtils.IDENTITY_RIDER_VERIFY:
                 //未通过
                     Toast.makeText(getContext(), R.string.rider_info_verify, Toast.LENGTH_SHORT).show();
 
                 break;
-            case 3:
+            case IdentityUtils.IDENTITY_RIDER:
                 //已审核通过
                 Intent intent = new Intent(getApplicationContext(), RiderEndHomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -366,7 +367,7 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
             //未申请身份
             userFromReg();
         }else{
-            ConfigUtils.setIdentity(getContext(),"1");
+            ConfigUtils.setIdentity(getContext(),IdentityUtils.IDENTITY_USER);
 
             Intent intent = new Intent(this, ClientHomepageActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -392,7 +393,7 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
 
                     if(code==200){
 
-                            ConfigUtils.setIdentity(getContext(),"1");
+                            ConfigUtils.setIdentity(getContext(),IdentityUtils.IDENTITY_USER);
                             Toast.makeText(getContext(), ""+obj1, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(IdentitySelectionActivity.this, ClientHomepageActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -112,7 +112,7 @@ public class JiJianActivity extends BaseActivity implements View.OnClickListener
                             break;
                         // Result 100 means the picker returned a finished address. It is passed
                         // straight back to this screen's caller and the form is skipped.
-                        case 100:
+                        case SelectAddressActivity.RESULT_COMMON_ADDRESS:
                             //把地址返回给上个页面
                             Intent backResult = new Intent();
                             backResult.putExtra(EXTRA_ADDRESS_INFO,address);

@@ -21,6 +21,7 @@ import com.example.jogging.net.NetManager;
 import com.example.jogging.net.NetService;
 import com.example.jogging.riderEnd.activity.RiderEndHomeActivity;
 import com.example.jogging.utils.ConfigUtils;
+import com.example.jogging.utils.IdentityUtils;
 import com.example.jogging.utils.Loading;
 import com.google.gson.Gson;
 
@@ -164,28 +165,28 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                                 // Identity 0 goes to identity selection, and 1 and 2 both open the
                                 // user home page. Any other value leaves this screen open with no
                                 // feedback.
-                                if (loginSuccess.getData().getIdentity()==0){
-                                    ConfigUtils.setIdentity(getContext(),"0");
+                                if (loginSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_VISITOR){
+                                    ConfigUtils.setIdentity(getContext(),IdentityUtils.IDENTITY_VISITOR);
                                     Intent intent = new Intent(getApplicationContext(), IdentitySelectionActivity.class);
                                     startActivity(intent);
                                     LoginCodeActivity.this.finish();
                                 }
-                                if (loginSuccess.getData().getIdentity()==1){
-                                    ConfigUtils.setIdentity(getContext(),"1");
+                                if (loginSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_USER){
+                                    ConfigUtils.setIdentity(getContext(),IdentityUtils.IDENTITY_USER);
                                     //用户端
                                     Intent intent = new Intent(getApplicationContext(), ClientHomepageActivity.class);
                                     startActivity(intent);
                                     LoginCodeActivity.this.finish();
                                 }
-                                if (loginSuccess.getData().getIdentity()==2){
-                                    ConfigUtils.setIdentity(getContext(),"2");
+                                if (loginSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_RIDER_VERIFY){
+                                    ConfigUtils.setIdentity(getContext(),IdentityUtils.IDENTITY_RIDER_VERIFY);
                                     //用户端
                                     Intent intent = new Intent(getApplicationContext(), ClientHomepageActivity.class);
                                     startActivity(intent);
                                     LoginCodeActivity.this.finish();
                                 }
-                                if (loginSuccess.getData().getIdentity()==3){
-                                    ConfigUtils.setIdentity(getContext(),"3");
+                                if (loginSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_RIDER){
+                                    ConfigUtils.setIdentity(getContext(),IdentityUtils.IDENTITY_RIDER);
                                     //骑手
                                     Intent intent = new Intent(getApplicationContext(), RiderEndHomeActivity.class);
                                     startActivity(intent);

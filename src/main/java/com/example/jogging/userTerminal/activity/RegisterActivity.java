@@ -18,6 +18,7 @@ import com.example.jogging.net.NetManager;
 import com.example.jogging.net.NetService;
 import com.example.jogging.riderEnd.activity.RiderEndHomeActivity;
 import com.example.jogging.utils.ConfigUtils;
+import com.example.jogging.utils.IdentityUtils;
 import com.example.jogging.utils.Loading;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -142,27 +143,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     NetService.getInstance().setUserToken(userSuccess.getData().getToken());
                     ConfigUtils.setUserToken(getApplicationContext(), userSuccess.getData().getToken());
                     ConfigUtils.setIdentity(getApplicationContext(), userSuccess.getData().getIdentity() + "");
-                    if(userSuccess.getData().getIdentity()==0){
-                        ConfigUtils.setIdentity(getContext(), "0");
+                    if(userSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_VISITOR){
+                        ConfigUtils.setIdentity(getContext(), IdentityUtils.IDENTITY_VISITOR);
                         Intent intent1=new Intent(getApplicationContext(), IdentitySelectionActivity.class);
                         startActivity(intent1);
                         finish();
                     }
-                    if(userSuccess.getData().getIdentity()==1){
-                        ConfigUtils.setIdentity(getContext(), "1");
+                    if(userSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_USER){
+                        ConfigUtils.setIdentity(getContext(), IdentityUtils.IDENTITY_USER);
                         Intent intent1=new Intent(getApplicationContext(), ClientHomepageActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
                         finish();
                     }
-                    if(userSuccess.getData().getIdentity()==2){
-                        ConfigUtils.setIdentity(getContext(), "2");
+                    if(userSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_RIDER_VERIFY){
+                        ConfigUtils.setIdentity(getContext(), IdentityUtils.IDENTITY_RIDER_VERIFY);
                         Intent intent1=new Intent(getApplicationContext(), IdentityInformationActivity.class);
                         startActivity(intent1);
                         finish();
                     }
-                    if(userSuccess.getData().getIdentity()==3){
-                        ConfigUtils.setIdentity(getContext(), "3");
+                    if(userSuccess.getData().getIdentity()==IdentityUtils.IDENTITY_RIDER){
+                        ConfigUtils.setIdentity(getContext(), IdentityUtils.IDENTITY_RIDER);
                         Intent intent1=new Intent(getApplicationContext(), RiderEndHomeActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);

@@ -18,6 +18,7 @@ import com.example.jogging.net.NetManager;
 import com.example.jogging.net.NetService;
 import com.example.jogging.riderEnd.activity.RiderEndHomeActivity;
 import com.example.jogging.utils.ConfigUtils;
+import com.example.jogging.utils.IdentityUtils;
 import com.example.jogging.utils.Loading;
 import com.google.gson.Gson;
 
@@ -176,26 +177,26 @@ public class WhcatLoginCodeActivity extends BaseActivity implements View.OnClick
                                         // client home, 2 to the rider application, and 3 to rider
                                         // home. Any other value stores the token but stays on this
                                         // screen.
-                                        if (loginSuccess.getData().getIdentity() == 0){
-                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,"0");
+                                        if (loginSuccess.getData().getIdentity() == IdentityUtils.IDENTITY_VISITOR){
+                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,IdentityUtils.IDENTITY_VISITOR);
                                             Intent intenMine = new Intent(getApplicationContext(), IdentitySelectionActivity.class);
                                             startActivity(intenMine);
                                             finish();
                                         }
-                                        if (loginSuccess.getData().getIdentity() == 1){
-                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,"1");
+                                        if (loginSuccess.getData().getIdentity() == IdentityUtils.IDENTITY_USER){
+                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,IdentityUtils.IDENTITY_USER);
                                             Intent intenMine = new Intent(getApplicationContext(), ClientHomepageActivity.class);
                                             startActivity(intenMine);
                                             finish();
                                         }
-                                        if (loginSuccess.getData().getIdentity() == 2){
-                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,"2");
+                                        if (loginSuccess.getData().getIdentity() == IdentityUtils.IDENTITY_RIDER_VERIFY){
+                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,IdentityUtils.IDENTITY_RIDER_VERIFY);
                                             Intent intenMine = new Intent(getApplicationContext(), IdentityInformationActivity.class);
                                             startActivity(intenMine);
                                             finish();
                                         }
-                                        if (loginSuccess.getData().getIdentity() == 3){
-                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,"3");
+                                        if (loginSuccess.getData().getIdentity() == IdentityUtils.IDENTITY_RIDER){
+                                            ConfigUtils.setIdentity(WhcatLoginCodeActivity.this,IdentityUtils.IDENTITY_RIDER);
                                             Intent intenMine = new Intent(getApplicationContext(), RiderEndHomeActivity.class);
                                             startActivity(intenMine);
                                             finish();
