@@ -96,7 +96,7 @@ public class PicUtils {
      * @param path 网络图片地址
      * @return bitmap位图
      */
-    public static Bitmap getBitMBitmap(String path) {
+    public static Bitmap getBitmap(String path) {
         URL url = null;
         Bitmap bitmap = null;
         try {

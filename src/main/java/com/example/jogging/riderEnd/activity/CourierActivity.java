@@ -177,9 +177,9 @@ public class CourierActivity extends BaseActivity implements View.OnClickListene
         String timeStamp = sdf.format(new Date());
 
 
-        String utl = getRealFilePath(uri);
+        String filePath = getRealFilePath(uri);
 
-        if (!PicUtils.compress(utl, getFilesDir() + "P1_" + timeStamp + "_.png")) {
+        if (!PicUtils.compress(filePath, getFilesDir() + "P1_" + timeStamp + "_.png")) {
             return;
         }
 

@@ -73,7 +73,7 @@ public class RiderEndHomeActivity extends BaseActivity implements View.OnClickLi
      * Which mode is showing: "1" is the order hall, "2" is my orders. onClick only switches when
      * the other mode is active, so tapping the current tab does nothing.
      */
-    private String tyepe = "1";
+    private String type = "1";
 
     private RoundImageView head_img;
     private SmartRefreshLayout refresh_layout;
@@ -352,8 +352,8 @@ public class RiderEndHomeActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_my_order://我的订单
-                if (tyepe.equals("1")) {
-                    tyepe = "2";
+                if (type.equals("1")) {
+                    type = "2";
                     tv_order_dating.setBackgroundResource(R.drawable.btn_red_bian_shape_selector);
                     tv_order_dating.setTextColor(getResources().getColor(R.color.b800));
                     tv_my_order.setBackgroundResource(R.mipmap.home_selected_bg);
@@ -364,8 +364,8 @@ public class RiderEndHomeActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_order_dating://订单大厅
-                if (tyepe.equals("2")) {
-                    tyepe = "1";
+                if (type.equals("2")) {
+                    type = "1";
                     tv_order_dating.setBackgroundResource(R.mipmap.home_selected_bg);
                     tv_order_dating.setTextColor(getResources().getColor(R.color.white));
                     tv_my_order.setBackgroundResource(R.drawable.btn_red_bian_shape_selector);

@@ -261,13 +261,13 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
                             if (bean.getCode() == 200 ){
                                 //200,OK
 
-                                int identiv = bean.getData().getIdentify();
+                                int identify = bean.getData().getIdentify();
 
                                 // The identity from the server is written back before routing, so
                                 // the next login reads the fresh state.
-                                ConfigUtils.setIdentity(getContext(),identiv);
+                                ConfigUtils.setIdentity(getContext(),identify);
 
-                                switch (identiv){
+                                switch (identify){
                                     case IdentityUtils.IDENTITY_VISITOR:
                                         //未申请身份
                                         Intent intent = new Intent(getApplicationContext(), IdentityInformationActivity.class);
@@ -340,7 +340,7 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
 
                     JSONObject object = JSON.parseObject(obj.toString());
                     Integer code = object.getInteger("code");
-                    String obj1 = object.getString("msg");
+                    String msg = object.getString("msg");
 
                     // code is a boxed Integer, so if the response has no "code" field, unboxing
                     // throws here.
@@ -348,9 +348,9 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
                         Intent intent = new Intent(getApplicationContext(), IdentityInformationActivity.class);
                         startActivity(intent);
                         finish();
-                        Toast.makeText(getContext(), ""+obj1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), ""+msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getContext(), ""+obj1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), ""+msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -389,19 +389,19 @@ public class IdentitySelectionActivity extends BaseActivity implements View.OnCl
 
                     JSONObject object = JSON.parseObject(obj.toString());
                     Integer code = object.getInteger("code");
-                    String obj1 = object.getString("msg");
+                    String msg = object.getString("msg");
 
                     if(code==200){
 
                             ConfigUtils.setIdentity(getContext(),IdentityUtils.IDENTITY_USER);
-                            Toast.makeText(getContext(), ""+obj1, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), ""+msg, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(IdentitySelectionActivity.this, ClientHomepageActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
 
                     }else {
-                        Toast.makeText(getContext(), ""+obj1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), ""+msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -150,16 +150,16 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
     public void showPopupwindow() {
         setScreenBgDarken();
-        View popupwindow_view1 = View.inflate(this, R.layout.item_img_icon_popupwindow_layout, null);
+        View popupwindow_view = View.inflate(this, R.layout.item_img_icon_popupwindow_layout, null);
         // The popup is rebuilt on every call; the field always refers to the most recent one,
         // which the item handlers dismiss.
-        popupWindow = new PopupWindow(popupwindow_view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupwindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background is needed for outside touches and the back key to dismiss the
         // popup on older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(popupwindow_view1, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(popupwindow_view, Gravity.BOTTOM, 0, 0);
         // Dismissal by any route, including an outside touch, restores the window dimming set in
         // setScreenBgDarken.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -168,7 +168,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 setScreenBgLight();
             }
         });
-        setOnPopupViewClick(popupwindow_view1);
+        setOnPopupViewClick(popupwindow_view);
     }
 
 

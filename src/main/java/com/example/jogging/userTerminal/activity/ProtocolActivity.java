@@ -54,11 +54,11 @@ public class ProtocolActivity extends BaseActivity {
                 if (code == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                     Log.e("协议=",""+result);
                     Gson gson = new Gson();
-                    WebViewBean webViewtest = gson.fromJson(result.toString(), WebViewBean.class);
+                    WebViewBean webViewBean = gson.fromJson(result.toString(), WebViewBean.class);
                     // Any response code other than 200 leaves the WebView blank with no message to
                     // the user.
-                    if (webViewtest.getCode() == 200) {
-                        webViewData = webViewtest.getData();
+                    if (webViewBean.getCode() == 200) {
+                        webViewData = webViewBean.getData();
                         // A null base URL loads the HTML as inline data, so relative links inside
                         // it have no origin to resolve against.
                         web_view.loadDataWithBaseURL(null, webViewData, "text/html", "utf-8", null);

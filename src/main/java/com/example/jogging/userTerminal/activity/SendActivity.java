@@ -350,11 +350,11 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 		tvCommit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String setlongs = et_long.getText().toString();
-				String setwhith = et_whith.getText().toString();
-				String sethigh = et_high.getText().toString();
+				String length = et_long.getText().toString();
+				String width = et_whith.getText().toString();
+				String height = et_high.getText().toString();
 				loading.show();
-				NetManager.getInstance().mailgoods(setlongs, setwhith, sethigh,new NetManager.RequestCallback() {
+				NetManager.getInstance().mailgoods(length, width, height,new NetManager.RequestCallback() {
 					@Override
 					public void onResult(NetConstants.NetErrorCode code, Object result, String... errMsg) {
 						loading.dismiss();
@@ -372,9 +372,9 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 								// The length, width and height strings were sent to the server
 								// first; parsing them only after a 200 reply means an empty or
 								// non-numeric field throws here rather than before the request.
-								goodsInfo.setLength(Double.parseDouble(setlongs));
-								goodsInfo.setWidth(Double.parseDouble(setwhith));
-								goodsInfo.setHeight(Double.parseDouble(sethigh));
+								goodsInfo.setLength(Double.parseDouble(length));
+								goodsInfo.setWidth(Double.parseDouble(width));
+								goodsInfo.setHeight(Double.parseDouble(height));
 								// The weight is read from tv_kg when the server replies, not when
 								// commit is pressed, so a value changed while the request is in
 								// flight is the one stored.

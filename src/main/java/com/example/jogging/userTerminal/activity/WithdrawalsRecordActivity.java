@@ -156,8 +156,8 @@ public class WithdrawalsRecordActivity extends BaseActivity {
      * back to the top.
      */
     private void baseAdapter() {
-        LinearLayoutManager manager0 = new LinearLayoutManager(this);
-        recycler_list_record.setLayoutManager(manager0);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        recycler_list_record.setLayoutManager(manager);
         baseQuickAdapter = new BaseQuickAdapter<WithdrawalsRecord.DataBean, BaseViewHolder>(R.layout.withdrawals_record_item, listData) {
 
             @Override

@@ -104,9 +104,9 @@ public class InDeliveryFragment extends BaseFragment {
             if (code == NetConstants.NetErrorCode.ERROR_SUCCESS) {
                 // Gson parses the whole body into UserOrder; only a server code of 200 counts as
                 // success, anything else shows the server's message.
-                UserOrder InfoDataBean = new Gson().fromJson(response.toString(), UserOrder.class);
-                if (InfoDataBean.getCode() == 200) {
-                    List<UserOrder.DataBean> data = InfoDataBean.getData();
+                UserOrder userOrder = new Gson().fromJson(response.toString(), UserOrder.class);
+                if (userOrder.getCode() == 200) {
+                    List<UserOrder.DataBean> data = userOrder.getData();
                     // Pages start at 1; a page above 1 is a load-more that appends, while page 1
                     // replaces the whole list.
                     if (lpage > 1) {
@@ -130,7 +130,7 @@ public class InDeliveryFragment extends BaseFragment {
                         refresh_layout.finishLoadMore();
                     }
                 } else {
-                    Toast.makeText(getContext(), InfoDataBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), userOrder.getMsg(), Toast.LENGTH_SHORT).show();
                     // Both refresh and load-more are finished as failed, since the callback does
                     // not know which gesture started the request.
                     refresh_layout.finishRefresh(false);
