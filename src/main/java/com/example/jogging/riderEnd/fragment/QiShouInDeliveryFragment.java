@@ -126,7 +126,7 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
                     this.fmail_id = -1;
                     this.country_name = itemVillage.getCountry_name();
                 } else {
-                    RiderOrder.DataBean.XfastBean item = (RiderOrder.DataBean.XfastBean) fastList.get(position);
+                    RiderOrder.DataBean.XfastBean item = fastList.get(position);
                     this.fmail_id = item.getFmail_id();
                     this.country_name = "";
 
@@ -134,7 +134,7 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
 
             } else {
                 if (type == ORDER_TYPE_JIJIAN) {
-                    RiderOrder.DataBean.XfastBean item = (RiderOrder.DataBean.XfastBean) fastList.get(position);
+                    RiderOrder.DataBean.XfastBean item = fastList.get(position);
                     this.fmail_id = item.getFmail_id();
                     this.country_name = "";
                 } else {
@@ -292,7 +292,7 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dan_jian_01:
-                type = 1;
+                type = ORDER_TYPE_JIJIAN;
                 selectClass(0);
                 tv_dan_jian_01.setBackgroundResource(R.mipmap.ordertype_selected_left);
                 tv_dan_jian_01.setTextColor(getResources().getColor(R.color.b800));
@@ -300,7 +300,7 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
                 tv_dan_jian_02.setTextColor(getResources().getColor(R.color.gray_bd));
                 break;
             case R.id.tv_dan_jian_02:
-                type = 2;
+                type = ORDER_TYPE_QUJIAN;
                 selectClass(0);
                 tv_dan_jian_01.setBackgroundResource(R.mipmap.prdertype_unselected_left);
                 tv_dan_jian_01.setTextColor(getResources().getColor(R.color.gray_bd));
@@ -367,7 +367,7 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
             }
             TextView tv_pay_status = helper.getView(R.id.tv_pay_status);
             tv_pay_status.setText(String.format("已支付：%s元", decimalFormat.format(item.getMoney())));
-            if (item.getType() == 1) {
+            if (item.getType() == ORDER_TYPE_JIJIAN) {
                 tv_type.setText("寄件人信息");
                 // Appending "" turns a null field into the text "null" instead of passing null to
                 // setText.
@@ -375,7 +375,7 @@ public class QiShouInDeliveryFragment extends BaseFragment implements View.OnCli
                 tv_get_mobile.setText(item.getSend_mobile() + "");
                 tv_get_address.setText(item.getAddress() + "");
             }
-            if (item.getType() == 2) {
+            if (item.getType() == ORDER_TYPE_QUJIAN) {
 
                 tv_type.setText("取件人信息");
                 tv_get_name.setText(item.getGet_name() + "");

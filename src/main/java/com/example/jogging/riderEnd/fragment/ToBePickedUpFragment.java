@@ -51,7 +51,7 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
     private Loading loading;
 
     /*订单类型:1：寄件 2：取件*/
-    private int type = 1;
+    private int type = ORDER_TYPE_JIJIAN;
     private static final int ORDER_TYPE_JIJIAN = 1;
     private static final int ORDER_TYPE_QUJIAN = 2;
 
@@ -149,7 +149,7 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
     private void updateClassUI() {
         ArrayList<String> classNameList = new ArrayList<>();
         if (order_status == 5) {
-            if (type == 1) {
+            if (type == ORDER_TYPE_JIJIAN) {
                 for (RiderOrder.DataBean.Xvillage xvillage : villageList) {
                     classNameList.add(xvillage.getCountry_name());
                 }
@@ -159,7 +159,7 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         } else {
-            if (type == 1) {
+            if (type == ORDER_TYPE_JIJIAN) {
                 for (RiderOrder.DataBean.XfastBean xfastBean : fastList) {
                     classNameList.add(xfastBean.getName());
                 }
@@ -209,7 +209,7 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
             country_name = "";
         } else {
             if (order_status == 5) {
-                if (type == 1) {
+                if (type == ORDER_TYPE_JIJIAN) {
                     // Position indexes the list that updateClassUI showed. That list already has
                     // "全部" at index 0, so no offset is needed.
                     RiderOrder.DataBean.Xvillage xvillage = villageList.get(position);
@@ -221,7 +221,7 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
                     country_name = "";
                 }
             } else {
-                if (type == 1) {
+                if (type == ORDER_TYPE_JIJIAN) {
                     RiderOrder.DataBean.XfastBean xfastBean = fastList.get(position);
                     fmail_id = xfastBean.getFmail_id();
                     country_name = "";
@@ -407,10 +407,10 @@ public class ToBePickedUpFragment extends BaseFragment implements View.OnClickLi
             tv_get_mobile.setText("" + xorderBean.getSend_mobile());
             tv_get_address.setText("" + xorderBean.getAddress());
             // Only types 1 and 2 set this label. Any other value leaves the layout's text.
-            if (xorderBean.getType() == 1) {
+            if (xorderBean.getType() == ORDER_TYPE_JIJIAN) {
                 tv_type.setText("寄件人信息");
             }
-            if (xorderBean.getType() == 2) {
+            if (xorderBean.getType() == ORDER_TYPE_QUJIAN) {
                 tv_type.setText("取件人信息");
             }
             tv_quan_jiaji.setVisibility(xorderBean.getIs_fast() == 1 ? View.VISIBLE : View.GONE);
