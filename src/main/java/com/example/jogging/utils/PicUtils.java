@@ -41,7 +41,7 @@ public class PicUtils {
 
         if (w > ww || h > hh) {
             // 按较长的边计算缩放比，向上取到2的幂
-            double ratio = w >= h ? (double) (w / ww) : h / hh;
+            double ratio = w >= h ? w / ww : h / hh;
             be = (int) Math.pow(2.0, Math.ceil(Math.log(ratio) / Math.log(2.0)));
         }
 

@@ -169,9 +169,9 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
-                TextView tv_status = (TextView) holder.itemView.findViewById(R.id.tv_status);
-                TextView tv_addtime = (TextView) holder.itemView.findViewById(R.id.tv_addtime);       //提现时间
-                TextView tv_money = (TextView) holder.itemView.findViewById(R.id.tv_money);
+                TextView tv_status = holder.itemView.findViewById(R.id.tv_status);
+                TextView tv_addtime = holder.itemView.findViewById(R.id.tv_addtime);       //提现时间
+                TextView tv_money = holder.itemView.findViewById(R.id.tv_money);
                 tv_money.setText("-"+listData.get(position).getMoney());
                 tv_addtime.setText(listData.get(position).getAdd_time());
                 // Status 0 means rejected, 1 approved and 2 pending; any other value leaves
