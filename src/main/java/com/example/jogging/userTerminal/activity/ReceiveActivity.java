@@ -199,7 +199,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
             ReceiveOrderInfo.GoodsInfo goodsInfo = orderInfo.getGoodsInfo();
             // Type 2 means large and every other value is shown as small, matching the 2/1 mapping
             // set after pickgoods.
-            tv_good_kg.setText(String.format("%s(%s元)", goodsInfo.getType() == 2 ? "大件" : "小件", df.format(goodsInfo.getMoney())));
+            tv_good_kg.setText(String.format("%s(%s元)", goodsInfo.getType() == ReceiveOrderInfo.GoodsInfo.TYPE_BIG ? "大件" : "小件", df.format(goodsInfo.getMoney())));
         } else {
             tv_good_kg.setText("请选择");
         }
@@ -362,9 +362,9 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                             // Size is taken from the server's reply, not from the local type, so
                             // the stored type follows what was priced.
                             if ("大件".equals(pickupSolidInfor.getPick_volume())) {
-                                info.setType(2);
+                                info.setType(ReceiveOrderInfo.GoodsInfo.TYPE_BIG);
                             } else {
-                                info.setType(1);
+                                info.setType(ReceiveOrderInfo.GoodsInfo.TYPE_SMALL);
                             }
 
                             // Only the xjmoney field is stored as the goods price, whichever size
