@@ -332,7 +332,7 @@ public class NetManager implements NetConstants {
     }
 
     /**
-     * 检测银行卡是否正确
+     * 审核申请
      */
     public void checkCard(String username,String mobile,String homeAddress, String address, String detail, String areaCode, String townCode, String townName,
                           RequestCallback callback) {
@@ -351,7 +351,7 @@ public class NetManager implements NetConstants {
                 });
     }
     /**
-     * 绑定银行卡接口
+     * 缴费
      */
     public void bond(String money, String paytype, String areaCode, String townCode,
                      RequestCallback callback) {
@@ -710,8 +710,8 @@ public class NetManager implements NetConstants {
      */
     public void myorder(int page, int limit, int type, int orderStatus, int fmail_id, String countryName, RequestCallback callback) {
 
-        // Four int filters and a county name forwarded by position; type, orderStatus and fmail_id
-        // can be swapped without any compile error.
+        // The paging ints, three int filters and a county name forwarded by position; type,
+        // orderStatus and fmail_id can be swapped without any compile error.
         NetService.getInstance().myorder(page, limit, type, orderStatus, fmail_id, countryName,
                 new AbsJsonHttpResponse(callback) {
                     @Override
